@@ -1,0 +1,199 @@
+package zennezo.security;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Random;
+
+public final class FileScanClient 
+{
+
+	/**
+	 * Scans a file and returns the result if scanning in real time
+	 * using the scan servers.
+	 * @param scanFile the file identifier sent to the server
+	 * @param filePath the local path of the file, uploaded when the server asks for it
+	 * @param suspectMatchesInny whether the file may be uploaded when the server asks for it
+	 * @return the server's result code, "0" or "Unknown"
+	 * @throws IOException
+	 */
+	public static String scanFile(String scanFile, String filePath, Boolean suspectMatchesInny) throws IOException
+	{
+		//first we need to make sure there is a server we can send the file
+        //too and do the check.
+        String responseLine = "0";
+        boolean innyUp = true;
+        
+        try
+        {
+        	innyUp = ServerChecker.checkServers();
+        }
+        catch (Exception so)
+    	{
+        	return responseLine;
+    	}
+        
+        if (innyUp == true)
+        {
+        	Log.i("INFO", "REALTIME INNY UP");
+        	//we found inny
+            //so grab a random one in the list of servers
+    		String randomServer = "";
+    		
+    		if (main.items.size() == 1)
+    		{
+    			randomServer = ((String)main.items.get(0)).toString();
+    		}
+    		else
+    		{
+	    		Random rand = new Random();
+	            int min = 0;
+	            int max = 0;
+	            max = main.items.size();
+	            int  randServerId = rand.nextInt(max) + min;
+	            
+	            //make sure it isn't equal to the size
+	            if (randServerId == main.items.size())
+	            {
+	            	randServerId--;
+	            }
+	            
+	            //use the random number as an index on the server list
+	            //to get our random server
+	            randomServer = ((String)main.items.get(randServerId)).toString();
+    		}
+            
+            Log.i("INFO", "REALTIME RAND SERVER " + randomServer);
+            
+            //try to get a connection to a single file scan socket server
+            InetSocketAddress socketAddress = new InetSocketAddress(randomServer, 7600);
+            Socket socket = new Socket();
+            
+            socket.connect(socketAddress, 7000);
+            socket.setSoTimeout(15000);
+            
+        	PrintWriter socketWriter = new PrintWriter(socket.getOutputStream(), true);
+        	BufferedReader socketReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+        	
+        	Log.i("INFO", "CONNECTED TO " + randomServer);
+        	
+        	//just send the file scan hash now
+        	String serverOut = "MobileSingleFileScan=" + scanFile + "\r";
+            socketWriter.println(serverOut);
+            
+            String socketLine;
+            
+            //read the single line the server replies with
+            while ((socketLine = socketReader.readLine()) != null) 
+            {
+            	break;
+            }
+            
+            if (socketLine.equals("SendFile") == true && suspectMatchesInny == true)
+            {
+            	//the server wants the file itself, so upload it below
+            	Log.i("INFO", "REALTIME SENDFILE " + randomServer);
+            	responseLine = socketLine;
+            	socket.close();
+            }
+            else if (socketLine.equals("SendFile") == true)
+            {
+            	Log.i("INFO", "REALTIME SENDFILE RETURNING 0 " + randomServer);
+            	return "0";
+            }
+            else
+            {
+            int xret = Integer.parseInt(socketLine);
+            Log.i("INFO", "REALTIME BACK FROM SERVER " + xret);
+            
+            if (xret == 0 || xret == 700)
+            {
+            	socket.close();
+            	responseLine = Integer.toString(xret);
+            	return responseLine;
+            }
+            else if (xret > 0 && xret <= 8)
+            {
+            	socket.close();
+            	responseLine = Integer.toString(xret);
+            	return responseLine;
+            }
+            else
+            {
+            	responseLine = "Unknown";
+            	Log.i("INFO", "REALTIME UNKNOWN BOTTOM RETURN" + randomServer);
+            	return responseLine;
+            }
+            }
+            
+            //now get the local filename to be sent.
+            Random randObj = new Random();
+            int minimum = 1;
+            int maximum = 999999999;
+            String localname = Integer.toString(randObj.nextInt(maximum) + minimum);
+            
+            int localDotLastPos = filePath.lastIndexOf('.');
+            
+            if (localDotLastPos >= 0)
+            {
+	            String extensionPortion = filePath.substring(localDotLastPos + 1);
+	    		localname = localname + "." + extensionPortion;
+            }
+    		
+            try 
+            {
+    			FileInputStream originbis = new FileInputStream(filePath);
+    			FileUploader uploader = new FileUploader("http://" + randomServer + ":7601/newuppoint.aspx?filename=" + localname, "noparamshere", filePath, localname);
+    			
+    			try
+    			{
+        			uploader.upload(originbis);
+    			}
+    			catch (Exception p)
+    			{
+    				//General Upload Error
+    				p.printStackTrace();
+    			}
+            }
+            catch (FileNotFoundException ex)
+            {
+            	Log.i("INFO", "REALTIME UNKNOWN " + randomServer);
+            	responseLine = "Unknown";
+                return responseLine;
+            }
+    			
+            //ask the server for the result of the uploaded file
+            socket = new Socket(randomServer, 7600);
+            socketWriter = new PrintWriter(socket.getOutputStream(), true);
+            socketReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            
+        	serverOut = "SingleFileScanOnHand=" + localname + "!^!" + scanFile + "\r";
+            socketWriter.println(serverOut);
+            
+            while ((socketLine = socketReader.readLine()) != null) 
+            {
+            	break;
+            }
+            
+            socket.close();
+            
+            responseLine = socketLine;
+        }//innyup if
+        else
+        {
+        	//couldn't find inny for whatever reason
+        	Log.i("INFO", "REALTIME NO INNY RETURNING 0");
+        	return "0";
+        }
+
+        return responseLine;
+		
+	}//public end
+}

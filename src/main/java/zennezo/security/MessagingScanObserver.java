@@ -1,0 +1,66 @@
+package zennezo.security;
+
+import android.content.SharedPreferences;
+import android.os.FileObserver;
+
+import java.io.File;
+
+/**
+ * Same check as RealtimeScanObserver, but for files under the fixed /sdcard/Messaging folder
+ * instead of the configured path.
+ */
+final class MessagingScanObserver extends FileObserver
+{
+	final BluePoint owner;
+	private final SharedPreferences preferences;
+
+	MessagingScanObserver(BluePoint point, String path, SharedPreferences prefs)
+	{
+		super(path);
+		this.owner = point;
+		this.preferences = prefs;
+	}
+	
+	@Override
+	public final void onEvent(int event, String fileName) {
+		if (event == 256) {
+			boolean rtenabled = preferences.getBoolean("realtime.enabled", true);
+			if(rtenabled) {
+			try{
+				owner.notifyScanning("Scanning " + fileName);
+			}catch(Exception e) { }
+
+			
+			try{Thread.sleep(3000L);}catch(Exception e){}
+			main.scanActive = false;
+
+			String hashstring = "";
+			try {
+				hashstring = FileHasher.hashFile("/sdcard/Messaging/" + fileName);
+			} catch (Exception e) { }
+			// Starts as "" here rather than "0". Either value falls through to safe if the scan
+			// throws.
+			String exclusion = "";
+			try {
+				exclusion = FileScanClient.scanFile(hashstring, "/sdcard/Messaging/" + fileName, false);
+			} catch (Exception e){}
+			try {
+				// Codes "1" to "7" cause deletion and an alert. The alert path comes from the
+				// File, so it is absolute.
+				if((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) &&
+				(!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7"))) {
+					owner.notifySafe(fileName);
+				}
+				else { 
+					owner.incrementVirusCount();
+					owner.notifyRemoved(fileName);
+					
+					File fileremover = new File("/sdcard/Messaging/" + fileName);
+					fileremover.delete();
+					owner.sendVirusAlert("Malware",fileremover.getAbsolutePath(),hashstring,"Removed",owner.appContext);
+				}
+			} catch (Exception e) {}
+		}
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package zennezo.security;
+
+import android.content.SharedPreferences;
+import android.os.FileObserver;
+
+import java.io.File;
+
+/**
+ * Watches the download path. Each event of type 256 is hashed and checked by FileScanClient, and
+ * the file is deleted with an alert when flagged.
+ */
+final class RealtimeScanObserver extends FileObserver
+{
+	final BluePoint owner;
+	private final SharedPreferences preferences;
+	
+	RealtimeScanObserver(BluePoint point, String path, SharedPreferences prefs)
+	{
+		super(path);
+		this.owner = point;
+		this.preferences = prefs;
+	}
+	
+	@Override
+	public final void onEvent(int event, String fileName)
+	{
+		if (event == 256)
+		{
+			// Realtime scanning defaults to on when the preference was never set.
+			boolean rtenabled = preferences.getBoolean("realtime.enabled", true);
+			if (rtenabled)
+			{
+				try
+				{
+					this.owner.notifyScanning("Scanning " + fileName);
+				} catch (Exception e) {}
+
+				try{
+					// Waits three seconds before hashing. This blocks the observer's thread, so
+					// events arriving meanwhile wait behind it.
+					Thread.sleep(3000L);
+				} catch (Exception e) {}
+
+				main.scanActive = false;
+				String hashstring = "";
+			
+				try {
+					hashstring = FileHasher.hashFile(owner.downloadPath + "/" + fileName);
+				} catch (Exception e) { }
+
+				String exclusion = "0";
+
+				try {
+					exclusion = FileScanClient.scanFile(hashstring, owner.downloadPath + "/" + fileName, false);
+				} catch (Exception e){}
+
+				try
+				{
+					// Results "1" to "7" remove the file. Anything else, including the default "0"
+					// left by a failed scan, reports it as safe.
+					if ((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) && (!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7")))
+					{
+						owner.notifySafe(fileName);
+					}
+					else
+					{
+						owner.incrementVirusCount();
+						owner.notifyRemoved(fileName);
+
+						File fileremover = new File(owner.downloadPath + "/" + fileName);
+						fileremover.delete();
+						owner.sendVirusAlert("Malware",fileremover.getAbsolutePath(),hashstring,"Removed",owner.appContext);
+					}
+				} catch (Exception e) {}
+			}
+		}
+	}
+}

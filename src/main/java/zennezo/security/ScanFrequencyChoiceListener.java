@@ -1,0 +1,52 @@
+package zennezo.security;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.TextView;
+
+/**
+ * This class listens for the user's choice of the frequency for scans to run.
+ *
+ */
+final class ScanFrequencyChoiceListener implements DialogInterface.OnClickListener 
+{
+	
+	final ScanFrequencyClickListener owner;
+	private final CharSequence[] frequencies;
+	private final TextView frequencyText;
+	
+	ScanFrequencyChoiceListener(ScanFrequencyClickListener owner, CharSequence[] items, TextView freqText) 
+	{
+		this.owner = owner;
+		this.frequencies = items;
+		this.frequencyText = freqText;
+	}
+
+	public final void onClick(DialogInterface dialog, int item) 
+	{
+		
+		String selection = (String) frequencies[item];
+
+		SharedPreferences settingsx = owner.settingsScreen.getSharedPreferences("scansfrequency.enabled", 0);
+		SharedPreferences.Editor prefEditor = settingsx.edit();
+		prefEditor.putString("scansfrequency.enabled",selection).commit();
+		
+		Log.v("INFO", "ITEM EQ " + selection);
+		
+		//if the freq is daily we can disable the day choices by graying them out
+		if (selection.equals("Daily") == true)
+		{
+			frequencyText.setTextColor(owner.settingsScreen.getResources().
+		            getColor(R.color.darkgray));
+		}
+		else
+		{
+			frequencyText.setTextColor(owner.settingsScreen.getResources().
+		            getColor(R.color.whitecolor));
+		}
+		
+		owner.settingsScreen.updateScanSummary();
+	    dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package zennezo.security;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public final class TimeStamps extends Object {
+
+    public static String getTimestamp() {
+
+        String timeStamp = "";
+
+        try {
+            Calendar c = Calendar.getInstance();
+
+            SimpleDateFormat df = new SimpleDateFormat("M/dd/yyyy h:mm aaa");
+
+            timeStamp = df.format(c.getTime());
+
+        } catch (Exception e) {
+
+        }
+
+        return timeStamp;
+
+    }
+
+}

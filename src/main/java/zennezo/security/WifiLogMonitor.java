@@ -1,0 +1,80 @@
+package zennezo.security;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Opens the lock screen when an AppSecurityPermissions line mentions ".access_wifi_logstate", but
+ * only while forceStopPrevented is set.
+ */
+final class WifiLogMonitor extends AsyncTask {
+
+	final BluePoint owner;
+	private final int bufferSize = 1024;
+	private final String[] logcatArgs;
+	private boolean running = true;
+	private Process process = null;
+	private BufferedReader reader = null;
+	private String[] values = null;
+
+	WifiLogMonitor(final BluePoint bluePoint) {
+		this.logcatArgs = new String[]{"logcat", "AppSecurityPermissions:I *:S"};
+		this.owner = bluePoint;
+	}
+
+	private Void monitorWifiLog() {
+		try {
+			this.process = Runtime.getRuntime().exec(this.logcatArgs);
+		} catch (final Exception e) {
+			this.running = false;
+		}
+
+		try {
+			this.reader = new BufferedReader(new InputStreamReader(
+					this.process.getInputStream()), this.bufferSize);
+		} catch (final IllegalArgumentException e) {
+			this.running = false;
+		}
+
+		values = new String[1];
+		while (this.running) {
+			try {
+				values[0] = this.reader.readLine();
+			} catch (final Exception e) {}
+			values[0] = values[0].toLowerCase();
+
+			if (this.owner.forceStopPrevented) {
+				if (values[0].contains(".access_wifi_logstate")) {
+					// bypassCheck lets one matching line through and is then cleared, so the next
+					// match prompts again.
+					if (!pinscreen.bypassCheck) {
+						// Same 60-second window as elsewhere; zero means no time is set, so the
+						// prompt opens.
+						if (System.currentTimeMillis() - BluePoint.lastUpdateTime > 60000
+								|| BluePoint.lastUpdateTime == 0) {
+							Intent i = new Intent(
+									this.owner.getApplicationContext(),
+									pinscreen.class);
+							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							this.owner.startActivity(i);
+						}
+					}
+					else
+					{
+						pinscreen.bypassCheck = false;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... paramVarArgs) {
+		return monitorWifiLog();
+	}
+
+}

@@ -1,0 +1,58 @@
+package zennezo.security;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import zennezo.ad.database.EventsLogDbHelper;
+
+public class writelog extends main {
+
+
+static EventsLogDbHelper database_e;
+
+public static void writeEventLog(String message, Context contextA) {
+
+try {
+
+	  try { 
+	 	FileWriter vpd2 = null;
+	 	File vpdFile2 = null;
+	 	vpdFile2 = new File(Environment.getExternalStorageDirectory() + "/bplog");
+	 	if (!vpdFile2.exists()) { vpdFile2.createNewFile(); }
+	 	vpd2 = new FileWriter(Environment.getExternalStorageDirectory() + "/bplog",true);
+		String fileString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";
+
+	 	vpd2.write(fileString);
+	 	vpd2.close();
+
+
+
+       String orgString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";
+
+       database_e = new EventsLogDbHelper(contextA);
+       final SQLiteDatabase db4 = database_e.getWritableDatabase();
+
+       	  final ContentValues values = new ContentValues();
+
+       values.put("EVENTSLOGITEM",orgString);
+       db4.insert("EVENTSLOG", null, values);
+       db4.close();
+
+ 	  } catch(Exception e) { }
+
+	
+}catch(Exception e) { }
+
+   return;
+}
+
+
+
+
+   
+}
