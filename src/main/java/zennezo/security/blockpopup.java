@@ -10,14 +10,14 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 /**
  * Full-screen notice shown when an app is blocked. Its text comes from the VAR key/value table.
  */
 public class blockpopup extends Activity {
 	
-	static DatabaseHelper database;
+	static LocationsDbHelper database;
 	static Button closeButton;
 	static Button requestAccessButton;
 	
@@ -28,7 +28,7 @@ public class blockpopup extends Activity {
 	private String readKeyValue(String inputKey) {
 		String returnValue = "";
 		try {
-			database = new DatabaseHelper(this);	
+			database = new LocationsDbHelper(this);	
 			SQLiteDatabase db = database.getReadableDatabase();				
 			Cursor readCursor = db.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { inputKey });	
 			while (readCursor.moveToNext()) {
@@ -102,7 +102,7 @@ public class blockpopup extends Activity {
 			String generalBlockText = readKeyValue("GeneralBlockText");
 			// Insert now.
 			try {
-				database = new DatabaseHelper(this);	
+				database = new LocationsDbHelper(this);	
 				SQLiteDatabase db = database.getWritableDatabase();				
 				// Deleting first keeps a single CURRENTUSEBLOCKTEXT row, because insert always
 				// adds a new row.
@@ -111,7 +111,7 @@ public class blockpopup extends Activity {
 			}
 			catch (Exception e) {}
 			try {
-				database = new DatabaseHelper(this);	
+				database = new LocationsDbHelper(this);	
 				SQLiteDatabase db = database.getWritableDatabase();				
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("KeyName", "CURRENTUSEBLOCKTEXT");

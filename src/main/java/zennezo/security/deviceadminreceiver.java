@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 /**
  * Companion class for determining if a device administrator
@@ -34,7 +34,7 @@ public class deviceadminreceiver extends DeviceAdminReceiver
 			try
 			{
 				SQLiteDatabase db = null;
-				DatabaseHelper dbh = new DatabaseHelper(c);
+				LocationsDbHelper dbh = new LocationsDbHelper(c);
 				db = dbh.getWritableDatabase();
 		    	db.delete("VAR", "KeyName = ?", new String[] { keyName });
 		    	db.close();
@@ -45,7 +45,7 @@ public class deviceadminreceiver extends DeviceAdminReceiver
 			}
 			
 			SQLiteDatabase db = null;
-			DatabaseHelper dbh = new DatabaseHelper(c);
+			LocationsDbHelper dbh = new LocationsDbHelper(c);
 			db = dbh.getWritableDatabase();
 			ContentValues values = new ContentValues();
 	            values.put("KeyName", keyName);

@@ -34,7 +34,7 @@ import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 /**
  * Screen that checks an enterprise access code against a remote server. On success it stores the
@@ -46,7 +46,7 @@ public class entactivation extends Activity {
 	static Button closeButton;
 	EditText accessCodeText;
 	
-	static DatabaseHelper database;
+	static LocationsDbHelper database;
 	DevicePolicyManager policyManager;
 	ComponentName adminComponent;
 	public ProgressDialog progressDialog;
@@ -221,13 +221,13 @@ public class entactivation extends Activity {
 		try {
 			
 			try {
-				database = new DatabaseHelper(this);
+				database = new LocationsDbHelper(this);
 				SQLiteDatabase db = database.getWritableDatabase();
 				db.delete("VAR", "KeyName = ?", new String[] { setting });
 				db.close();
 			} catch (SQLException e) { }
 			
-        	database = new DatabaseHelper(this);
+        	database = new LocationsDbHelper(this);
         	SQLiteDatabase db = database.getWritableDatabase();
 			ContentValues values = new ContentValues();
         	values.put("KeyName", setting);
@@ -289,7 +289,7 @@ public class entactivation extends Activity {
 		closeButton = (Button) findViewById(R.id.CloseButton);
 		accessCodeText = (EditText) findViewById(R.id.AccessCodeText);
 		
-		database = new DatabaseHelper(this);
+		database = new LocationsDbHelper(this);
 		policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		adminComponent = new ComponentName(this, deviceadminreceiver.class);
 		

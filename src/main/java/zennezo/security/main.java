@@ -37,9 +37,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 import zennezo.ad.database.ImeiDbHelper;
-import zennezo.ad.database.ScanLocationDatabase;
 
 /**
  * Home screen activity. Its static fields are shared with other screens and the service, so a
@@ -65,7 +64,7 @@ public class main extends Activity implements View.OnTouchListener
 	public static boolean scanHidden = false;
 	public static boolean ready = false;
 	public static boolean serviceStarted = false;
-	static DatabaseHelper varDatabase;
+	static LocationsDbHelper varDatabase;
 	static ImeiDbHelper imeiDatabase;
 	/**
 	 * Returns the last matching KeyValue for keyName. It returns "" when no row exists or any step
@@ -76,7 +75,7 @@ public class main extends Activity implements View.OnTouchListener
 		String returnValue = "";
 		try
 		{
-			varDatabase = new DatabaseHelper(this);
+			varDatabase = new LocationsDbHelper(this);
 			SQLiteDatabase myDb = varDatabase.getReadableDatabase();
 			Cursor results = myDb.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { String.valueOf(keyName) });
 			while(results.moveToNext())
@@ -97,7 +96,7 @@ public class main extends Activity implements View.OnTouchListener
 	public static boolean scanRunning = false;
 	public static boolean upgradeShown = false;
 	public static boolean connectivityChecked = false;
-	static ScanLocationDatabase scanDatabase;
+	static LocationsDbHelper scanDatabase;
 	static Random random = new Random();
 	
 	// Device id: IMEI if usable, else the WiFi MAC without colons, else a random id
@@ -500,7 +499,7 @@ public class main extends Activity implements View.OnTouchListener
 
 		try
 		{
-				scanDatabase= new ScanLocationDatabase(this);
+				scanDatabase= new LocationsDbHelper(this);
 				// Opening the database writably makes the helper create or upgrade its schema now.
 				// The handle is not used, and the helper is closed at once.
 				SQLiteDatabase readableDb = scanDatabase.getWritableDatabase();
@@ -600,7 +599,7 @@ public class main extends Activity implements View.OnTouchListener
 							" - Faster Updates"
 							);
 					builder.setPositiveButton("Upgrade!", new UpgradeClickListener(main.this));
-					builder.setNegativeButton("No", new	MainDialogOkListener(main.this));
+					builder.setNegativeButton("No", new	NoOpDialogListener(main.this));
 					builder.show();
 				}						
 			}					
@@ -626,7 +625,7 @@ public class main extends Activity implements View.OnTouchListener
 		{
 			imeiDatabase = new ImeiDbHelper(this);	
 			// varDatabase must be assigned here, before saveVar below uses it.
-			varDatabase = new DatabaseHelper(this);	
+			varDatabase = new LocationsDbHelper(this);	
 		}
 		catch (Exception Ex)
 		{
@@ -751,7 +750,7 @@ public class main extends Activity implements View.OnTouchListener
 		if (!mainscan.scanActive2)
 		{
 				new writelog();
-				writelog.logError("Scan Canceled - No Internet Connectivity", context);			
+				try { writelog.writeEventLog("Scan Canceled - No Internet Connectivity", context); } catch (java.io.IOException e) { }			
 	
 				
 				try
@@ -767,7 +766,7 @@ public class main extends Activity implements View.OnTouchListener
 		    	builder.setTitle("No Connectivity");
 		    	builder.setIcon(R.drawable.cancelicon);
 		    	builder.setMessage("No internet connectivity detected, try again or connect to WiFi");
-		    	builder.setPositiveButton("OK", new MainDialogCancelListener(this));
+		    	builder.setPositiveButton("OK", new NoOpDialogListener(this));
 		    	builder.show();			
 				
 	
@@ -816,7 +815,7 @@ public class main extends Activity implements View.OnTouchListener
 						builder.setTitle("Scan Running");
 						builder.setIcon(R.drawable.cancelicon);
 						builder.setMessage("Please wait until the current scan has completed.");
-						builder.setPositiveButton("OK", new ScanRunningDialogListener(this));
+						builder.setPositiveButton("OK", new NoOpDialogListener(this));
 						builder.show();
 					}
 					catch (Exception e)

@@ -9,14 +9,14 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 /**
  * First-run choice screen that main starts; its two buttons are wired in onCreate.
  */
 public class personalent extends Activity 
 {
-	static DatabaseHelper	varDatabase;
+	static LocationsDbHelper	varDatabase;
 	static Button personalButton;
 	static Button enterpriseButton;
 	public static void applyDownStyle(Button button)
@@ -76,7 +76,7 @@ public class personalent extends Activity
 		// Locks this screen to portrait before its layout is set.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.pelayout);
-		varDatabase=new DatabaseHelper(this);
+		varDatabase=new LocationsDbHelper(this);
 		personalButton = (Button) this.findViewById(R.id.PersonalButton);
 		enterpriseButton = (Button) this.findViewById(R.id.EnterpriseButton);
 		personalButton.setOnTouchListener(new PersonalentClearListener(this));

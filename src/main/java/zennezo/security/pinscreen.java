@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 /**
  * Lock screen that asks for an access code. The monitors open it in a new task when a guarded
@@ -20,7 +20,7 @@ public class pinscreen extends Activity {
 
 	Button okButton, closeButton;
 	EditText accessCodeText;
-	DatabaseHelper dbHelper;
+	LocationsDbHelper dbHelper;
 	public static boolean bypassCheck = false;
 	
 	private String getKeyValue(String key)
@@ -28,7 +28,7 @@ public class pinscreen extends Activity {
 		String value = "";
 		try
 		{
-			dbHelper = new DatabaseHelper(this);
+			dbHelper = new LocationsDbHelper(this);
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor cursor = db.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { key });
 			while (cursor.moveToNext()) {
@@ -45,6 +45,11 @@ public class pinscreen extends Activity {
 	}
 	
 	
+	static String access$000(pinscreen screen, String key)
+	{
+		return screen.getKeyValue(key);
+	}
+
 	/**
 	 * Setting a background resource can replace the button's padding, so top and bottom are read
 	 * first and put back. Left and right end up as 0.
@@ -102,7 +107,7 @@ public class pinscreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pinlayout);
 
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = new LocationsDbHelper(this);
 		okButton = (Button) findViewById(R.id.OKButton);
 		closeButton = (Button)findViewById(R.id.CloseButton);
 		accessCodeText = (EditText) findViewById(R.id.AccessCodeText);

@@ -20,12 +20,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zennezo.ad.database.DatabaseHelper;
+import zennezo.ad.database.LocationsDbHelper;
 
 public class settings extends Activity {
 
 
-static DatabaseHelper database;
+static LocationsDbHelper database;
 
 
 
@@ -33,7 +33,7 @@ static DatabaseHelper database;
 private String getVarValue(String valuez) {
 String res = "0";
 try {
-          database = new DatabaseHelper(this);
+          database = new LocationsDbHelper(this);
           final SQLiteDatabase db = database.getReadableDatabase();
           Cursor cur = db.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { valuez });
           while (cur.moveToNext()) {
@@ -403,22 +403,22 @@ public void onCreate(final Bundle paramBundle) {
         } catch (Exception ee) {}
 
 
-        networkbutton.setOnTouchListener(new NetworkButtonTouchListener(this));
+        networkbutton.setOnTouchListener(new EnterpriseTouchListener(this));
 
         shownotificationiconcheckBox.setOnClickListener(new NotificationIconClickListener(this));
 
-        deepscanningcheckBox.setOnClickListener(new DeepScanClickListener(this, realtimecheckBox));
+        deepscanningcheckBox.setOnClickListener(new DeepScanClickListener(this, deepscanningcheckBox));
 
         realtimecheckBox.setOnClickListener(new RealtimeClickListener(this));
 
-        schedcheckBox.setOnClickListener(new ScheduledScansClickListener(this, chargingcheckBox, schedcheckBox,
+        schedcheckBox.setOnClickListener(new ScheduledScanClickListener(this, chargingcheckBox, schedcheckBox,
                 frequencytext, chargingtext, daytext, timetext));
 
-        daybutton.setOnClickListener(new DayButtonClickListener(this, chargingcheckBox, schedcheckBox));
+        daybutton.setOnClickListener(new ScanDayClickListener(this, chargingcheckBox, schedcheckBox));
 
-        timebutton.setOnClickListener(new TimeButtonClickListener(this, chargingcheckBox, schedcheckBox));
+        timebutton.setOnClickListener(new ScanTimeClickListener(this, chargingcheckBox, schedcheckBox));
 
-        frequencybutton.setOnClickListener(new FrequencyButtonClickListener(this, chargingcheckBox, schedcheckBox, daytext));
+        frequencybutton.setOnClickListener(new ScanFrequencyClickListener(this, chargingcheckBox, schedcheckBox, daytext));
 
         chargingcheckBox.setOnClickListener(new ChargingClickListener(this, chargingcheckBox, schedcheckBox));
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import zennezo.ad.database.EventsLogDbHelper;
 
@@ -15,7 +16,7 @@ public class writelog extends main {
 
 static EventsLogDbHelper database_e;
 
-public static void writeEventLog(String message, Context contextA) {
+public static void writeEventLog(String message, Context contextA) throws IOException {
 
 try {
 

@@ -1,0 +1,32 @@
+package zennezo.security;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/** Finds the scan servers that answer. Their names are the string resource scan_servers. */
+public final class ServerChecker {
+
+    static final int SCAN_PORT = 7600;
+
+    /** Fills main.items with the servers that accept a connection on the scan port and returns
+     *  whether any did. */
+    public static boolean checkServers() {
+        String[] names = main.context.getString(R.string.scan_servers).split(",");
+        java.util.List answering = new java.util.ArrayList();
+        for (String name : names) {
+            Socket socket = new Socket();
+            try {
+                socket.connect(new InetSocketAddress(name.trim(), SCAN_PORT), 3000);
+                answering.add(name.trim());
+            } catch (Exception unreachable) {
+            } finally {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        main.items = answering;
+        return !answering.isEmpty();
+    }
+}

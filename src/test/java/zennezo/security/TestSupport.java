@@ -1,0 +1,182 @@
+package zennezo.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Starts the app the way its host does, taps its views and runs the stand-ins of stubs/. */
+final class TestSupport {
+
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+    private static final List<Process> stubs = new ArrayList<>();
+
+    /** The app's shared state goes back to a fresh install's. */
+    static void reset() {
+        main.context = null;
+        main.scanActive = false;
+        main.scanHidden = false;
+        main.scanRunning = false;
+        BluePoint.scanInProgress = false;
+        BluePoint.enterpriseEnabled = false;
+        BluePoint.adminNotified = false;
+        BluePoint.shutdownRequested = false;
+        BluePoint.geoFilterEnabled = false;
+        BluePoint.audioBlockEnabled = false;
+        BluePoint.lastUpdateTime = 0;
+        BluePoint.lastLocation = null;
+        mainscan.scanActive2 = true;
+        mainscan.returnToMain = false;
+        mainscan.skipUpload = false;
+        mainscan.infectedFiles = new java.util.HashMap();
+        pinscreen.bypassCheck = false;
+        scanscreen.progressBar = null;
+    }
+
+    /** Destroys what the test started: screens, the service and the stand-ins. */
+    static void cleanup() {
+        for (ActivityController<?> controller : activities) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
+        activities.clear();
+        for (ServiceController<?> controller : services) {
+            controller.destroy();
+        }
+        services.clear();
+        for (Process stub : stubs) {
+            stub.destroy();
+        }
+        stubs.clear();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches main from the launcher intent, as the home screen would. */
+    static main launchMain() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity", launcher);
+        return launch(main.class, launcher);
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        activities.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** The next activity that the app asked for; the host starts it. */
+    static <T extends Activity> T startNext(Class<T> screen) {
+        Intent next = nextActivity();
+        assertNotNull("no activity was started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return launch(screen, next);
+    }
+
+    static Intent nextActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Creates the BluePoint service that the app asked for with startService. */
+    static BluePoint startService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertNotNull("no service was started", intent);
+        assertEquals(BluePoint.class.getName(), intent.getComponent().getClassName());
+        ServiceController<BluePoint> controller = Robolectric.buildService(BluePoint.class, intent).create().startCommand(0, 1);
+        services.add(controller);
+        return controller.get();
+    }
+
+    /** A finger's press and release on the view. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the UI thread's messages, until the condition holds. */
+    static void waitFor(String what, Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Output lines of a running stand-in. */
+    static final class Stub {
+        final List<String> lines = new CopyOnWriteArrayList<>();
+
+        boolean printed(String text) {
+            for (String line : lines) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Starts stubs/<name>.java and waits until it listens. */
+    static Stub startStub(String name, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("java", "stubs/" + name + ".java"));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        stubs.add(process);
+        Stub stub = new Stub();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    stub.lines.add(line);
+                }
+            } catch (Exception ended) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        waitFor(name + " to listen", () -> stub.printed("listening"), 30000);
+        return stub;
+    }
+
+    static File writeFile(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+}
