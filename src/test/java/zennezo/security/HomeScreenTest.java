@@ -1,8 +1,13 @@
 package zennezo.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -25,6 +31,11 @@ public class HomeScreenTest {
         TestSupport.cleanup();
     }
 
+    static void assertOpens(String action, String data, Intent intent) {
+        assertEquals(action, intent.getAction());
+        assertEquals(data, String.valueOf(intent.getData()));
+    }
+
     @Test
     public void launcherStartShowsTheHomeScreen() {
         main home = TestSupport.launchMain();
@@ -32,5 +43,54 @@ public class HomeScreenTest {
         assertEquals("Settings", ((Button) home.findViewById(R.id.Settings)).getText().toString());
         assertEquals("Events", ((Button) home.findViewById(R.id.Events)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.VersionText)).getText().toString().startsWith("Version 1.0"));
+    }
+
+    @Test
+    public void firstStartOffersTheChoiceAndTheUpgradeOnce() {
+        TestSupport.launchMain();
+        TestSupport.startNext(personalent.class);
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Would you like to upgrade?", shadowOf(upgrade).getTitle().toString());
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertOpens(Intent.ACTION_VIEW, "http://www.vendor.example", TestSupport.nextActivity());
+
+        ShadowAlertDialog.reset();
+        TestSupport.launchMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(BluePoint.class.getName(), shadowOf(TestSupport.app()).getNextStartedService().getComponent().getClassName());
+        for (Intent next; (next = TestSupport.nextActivity()) != null; ) {
+            assertFalse(personalent.class.getName().equals(String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName())));
+        }
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreensAndPages() {
+        main home = TestSupport.launchMain();
+        while (TestSupport.nextActivity() != null) { }
+        TestSupport.tap(home.findViewById(R.id.Settings));
+        assertEquals(settings.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
+        TestSupport.tap(home.findViewById(R.id.Events));
+        assertEquals(events.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
+        TestSupport.tap(home.findViewById(R.id.Help));
+        assertOpens(Intent.ACTION_VIEW, "http://vendor.example/presentationlayer/pages/contactus.aspx", TestSupport.nextActivity());
+        TestSupport.tap(home.findViewById(R.id.websitetext));
+        assertOpens(Intent.ACTION_VIEW, "http://www.vendor.example", TestSupport.nextActivity());
+        TestSupport.tap(home.findViewById(R.id.Exit));
+        assertTrue(TestSupport.nextActivity().hasCategory(Intent.CATEGORY_HOME));
+        home.onBackPressed();
+        assertTrue(TestSupport.nextActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void optionsMenuRefusesSettingsWhileAScanRuns() {
+        main home = TestSupport.launchMain();
+        while (TestSupport.nextActivity() != null) { }
+        shadowOf(home).clickMenuItem(2);
+        assertEquals(events.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
+
+        BluePoint.scanInProgress = true;
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        assertEquals("Scan Running", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(TestSupport.nextActivity());
     }
 }

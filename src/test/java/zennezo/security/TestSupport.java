@@ -122,6 +122,12 @@ final class TestSupport {
         idle();
     }
 
+    /** Presses a button of the dialog that the app shows last. */
+    static void press(int which) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -172,6 +178,57 @@ final class TestSupport {
         reader.start();
         waitFor(name + " to listen", () -> stub.printed("listening"), 30000);
         return stub;
+    }
+
+    /** The events log, oldest first. */
+    static List<String> events() {
+        List<String> logged = new ArrayList<>();
+        android.database.Cursor cursor = new zennezo.ad.database.LocationsDbHelper(app()).getReadableDatabase()
+                .rawQuery("select EVENTSLOGITEM from EVENTSLOG", null);
+        while (cursor.moveToNext()) {
+            logged.add(cursor.getString(0));
+        }
+        cursor.close();
+        return logged;
+    }
+
+    static boolean logged(String action) {
+        for (String event : events()) {
+            if (event.contains("Action: " + action)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the status notification that the app shows last. */
+    static String notificationText() {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
+        if (all.isEmpty()) {
+            return "";
+        }
+        android.app.Notification notification = all.get(all.size() - 1);
+        if (notification.contentView == null) {
+            return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " - "
+                    + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        }
+        View shown = notification.contentView.apply(app(), new android.widget.FrameLayout(app()));
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[] {R.id.title_text, R.id.body_text, R.id.body_text2}) {
+            text.append(((android.widget.TextView) shown.findViewById(id)).getText()).append(" |");
+        }
+        return text.toString();
+    }
+
+    /** Opens a screen from the home screen's button, as a user would. */
+    static <T extends Activity> T openFromHome(int button, Class<T> screen) {
+        main home = launchMain();
+        while (nextActivity() != null) {
+        }
+        tap(home.findViewById(button));
+        return startNext(screen);
     }
 
     static File writeFile(File file, String text) throws Exception {

@@ -1,0 +1,59 @@
+package zennezo.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsScreenTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cleanup();
+    }
+
+    @Test
+    public void eventsScreenListsTheLogAndClearsItOnlyOnYes() throws Exception {
+        main home = TestSupport.launchMain();
+        writelog.writeEventLog("Realtime Protection Enabled", home);
+        writelog.writeEventLog("Complete Scan Started", home);
+        while (TestSupport.nextActivity() != null) { }
+        TestSupport.tap(home.findViewById(R.id.Events));
+        events screen = TestSupport.startNext(events.class);
+        ListView list = (ListView) screen.findViewById(R.id.event_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(1).toString().contains("Action: Complete Scan Started"));
+
+        TestSupport.tap(screen.findViewById(R.id.clear_events));
+        assertEquals("Clear all events?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestSupport.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(2, TestSupport.events().size());
+
+        TestSupport.tap(screen.findViewById(R.id.clear_events));
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, TestSupport.events().size());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void closeButtonClosesTheEventsScreen() {
+        events screen = TestSupport.openFromHome(R.id.Events, events.class);
+        TestSupport.tap(screen.findViewById(R.id.close_events));
+        assertTrue(screen.isFinishing());
+    }
+}
