@@ -30,15 +30,9 @@ public class scanresultsclass extends Activity
 	ListView resultList;
 	
     // show threat removal progress
-	public Handler handler = new Handler() {
-		// Runs on the main thread, because the handler is built while the activity is created.
-		// arg1 counts from 1.
-		public void handleMessage(Message msg) 
-		{	
-			progressDialog.setMessage("Threat " + msg.arg1 + " of " + threats.size() + " removed");
-			progressDialog.show();
-	    }
-	};
+	// Runs on the main thread, because the handler is built while the activity is created.
+	// arg1 counts from 1; arg2 -1 ends the cleaning with the "System Secure" dialog.
+	public Handler handler = new CleanProgressHandler(this);
 	
 	public static void setButtonPressed(Button b)
 	{

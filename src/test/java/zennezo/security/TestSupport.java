@@ -100,6 +100,21 @@ final class TestSupport {
         return launch(screen, next);
     }
 
+    /** Waits until the app starts the screen, passing over other intents, and starts it. */
+    static <T extends Activity> T waitForScreen(Class<T> screen, long millis) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            for (Intent next; (next = nextActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return launch(screen, started[0]);
+    }
+
     static Intent nextActivity() {
         return shadowOf(app()).getNextStartedActivity();
     }
