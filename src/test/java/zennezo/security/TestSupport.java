@@ -225,7 +225,7 @@ final class TestSupport {
             return "";
         }
         android.app.Notification notification = all.get(all.size() - 1);
-        if (notification.contentView == null) {
+        if (notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) != null) {
             return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " - "
                     + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
         }
