@@ -18,7 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.media.Ringtone;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -96,7 +96,7 @@ public class BluePoint extends Service {
     private LocationListener geofenceListener;
     /** The real-time observers, kept so that they keep watching. */
     final List<FileObserver> observers = new ArrayList<FileObserver>();
-    Ringtone alarm;
+    MediaPlayer alarm;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -290,11 +290,14 @@ public class BluePoint extends Service {
     /** 1 rings the alarm tone until BackgroundScanTask stops it (0) a minute later. */
     void playAlarm(int on) {
         if (on == 1) {
-            alarm = RingtoneManager.getRingtone(appContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-            alarm.play();
+            alarm = MediaPlayer.create(appContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            alarm.setLooping(true);
+            alarm.start();
             new Timer().schedule(new BackgroundScanTask(this), 60000L);
         } else if (alarm != null) {
             alarm.stop();
+            alarm.release();
+            alarm = null;
         }
     }
 

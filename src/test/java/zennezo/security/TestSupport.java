@@ -246,6 +246,63 @@ final class TestSupport {
         return startNext(screen);
     }
 
+    /** Stores a VAR setting, as activation and the console sync do. */
+    static void storeVar(String name, String value) {
+        android.database.sqlite.SQLiteDatabase db = new zennezo.ad.database.LocationsDbHelper(app()).getWritableDatabase();
+        db.delete("VAR", "KeyName = ?", new String[] {name});
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("KeyName", name);
+        values.put("KeyValue", value);
+        db.insert("VAR", null, values);
+    }
+
+    static String var(String name) {
+        android.database.Cursor cursor = new zennezo.ad.database.LocationsDbHelper(app()).getReadableDatabase()
+                .rawQuery("select KeyValue from VAR where KeyName = ?", new String[] {name});
+        String value = cursor.moveToLast() ? cursor.getString(0) : "";
+        cursor.close();
+        return value;
+    }
+
+    /** Runs a service task on a thread of its own, as its timer would, and waits for it. */
+    static void tick(Runnable task) throws Exception {
+        Thread timer = new Thread(task);
+        timer.start();
+        timer.join(120000);
+        idle();
+    }
+
+    /**
+     * The state a successful activation leaves (enterprise on, the console at this machine), the
+     * console stand-in answering from the given lines, and the service started from main and
+     * synced once with the console.
+     */
+    static BluePoint startEnterprise(String consoleLines) throws Exception {
+        launchMain();
+        while (nextActivity() != null) {
+        }
+        int port;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        File data = writeFile(File.createTempFile("console", ".txt"), consoleLines);
+        console = startStub("ConsoleServer", String.valueOf(port), data.getPath());
+        storeVar("enterprise", "1");
+        storeVar("consoleip", "localhost");
+        storeVar("consoleport", String.valueOf(port));
+        BluePoint service = startService();
+        tick(new ScanTimerTask2(service));
+        return service;
+    }
+
+    static Stub console;
+
+    /** Appends a line to the log that the logcat stand-in follows. */
+    static void logcat(String line) throws Exception {
+        java.nio.file.Files.write(new File(System.getenv("LOGCAT_FILE")).toPath(), (line + "\n").getBytes("UTF-8"),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+    }
+
     static File writeFile(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), text.getBytes("UTF-8"));
