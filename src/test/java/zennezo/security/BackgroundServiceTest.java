@@ -43,8 +43,13 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    public void serviceStartedByMainKnowsThePackagesAndTheCharger() {
+    public void serviceStartedByMainKnowsThePackagesAndTheCharger() throws Exception {
         assertTrue(BluePoint.knownPackages.contains(home.getPackageName()));
+        TestSupport.waitFor("the removed package dropped", () -> {
+            TestSupport.logcat("I/PackageManager(  100): Removing non-system package:" + home.getPackageName());
+            Thread.sleep(300);
+            return !BluePoint.knownPackages.contains(home.getPackageName());
+        }, 30000);
         home.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
         TestSupport.idle();
         assertEquals("Charging", BluePoint.chargingStatus);
