@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 /** Clear button of the events screen: asks before the events are removed. */
-final class EventsButtonTouchListener implements View.OnTouchListener {
+class EventsButtonTouchListener implements View.OnTouchListener {
 
     final events owner;
     private final Button button;
@@ -13,6 +13,11 @@ final class EventsButtonTouchListener implements View.OnTouchListener {
     EventsButtonTouchListener(events owner, Button button) {
         this.owner = owner;
         this.button = button;
+    }
+
+    /** What the button does once released. */
+    void onRelease() {
+        events.confirmClearEvents(owner);
     }
 
     @Override
@@ -24,7 +29,7 @@ final class EventsButtonTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 events.releaseButton(button);
-                events.confirmClearEvents(owner);
+                onRelease();
                 break;
         }
         return true;

@@ -13,12 +13,9 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The BluePoint service as main starts it: real-time protection and requested scans. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundServiceTest {
+public class BackgroundServiceTest extends StartedApp {
 
     static final File SONG = new File("/sdcard/Music/guardline-test-song.txt");
     static final File BAD_SONG = new File("/sdcard/Music/guardline-test-song.com");
@@ -28,15 +25,13 @@ public class BackgroundServiceTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         home = TestSupport.launchMain();
         service = TestSupport.startService();
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
     }
 
     @After
     public void tearDown() {
-        TestSupport.cleanup();
         SONG.delete();
         BAD_SONG.delete();
         CompleteScanTest.THREAT.delete();

@@ -14,15 +14,12 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The complete scan from the home screen's Scan button, with the scan server stand-in. Deep
  *  scanning is turned off first, so that the scan looks at the files directly in / and /sdcard
  *  rather than at the whole machine. */
-@RunWith(RobolectricTestRunner.class)
-public class CompleteScanTest {
+public class CompleteScanTest extends StartedApp {
 
     static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     static final File THREAT = new File("/sdcard/guardline-test-threat.com");
@@ -33,16 +30,14 @@ public class CompleteScanTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         TestSupport.writeFile(NOTES, "shopping list");
         home = TestSupport.launchMain();
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
         home.getSharedPreferences("deepscan.enabled", 0).edit().putBoolean("deepscan.enabled", false).commit();
     }
 
     @After
     public void tearDown() {
-        TestSupport.cleanup();
         THREAT.delete();
         NOTES.delete();
     }
@@ -77,7 +72,7 @@ public class CompleteScanTest {
         assertTrue(NOTES.exists());
         assertTrue(TestSupport.logged("Removed Threat " + THREAT.getPath()));
 
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
         startScan();
         scanresultsclass second = TestSupport.waitForScreen(scanresultsclass.class, SCAN_TIME);
         assertEquals("0  Threats Found", ((TextView) second.findViewById(R.id.virusesfound_text)).getText().toString());

@@ -18,27 +18,12 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The console's policies as the service enforces them. The monitors read the log that the
  *  logcat stand-in follows; each test writes its lines there. */
-@RunWith(RobolectricTestRunner.class)
-public class EnterprisePolicyTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
-    }
+public class EnterprisePolicyTest extends StartedApp {
 
     /** Writes the log line until the app starts the screen (the monitors start in the
      *  background), then starts it. */

@@ -15,10 +15,7 @@ import android.media.RingtoneManager;
 import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -27,17 +24,10 @@ import zennezo.ad.database.LocationsDbHelper;
 
 /** Enterprise mode: activation (refused here), the first-run choice, the device admin, and the
  *  console sync with its commands. */
-@RunWith(RobolectricTestRunner.class)
-public class EnterpriseTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
+public class EnterpriseTest extends StartedApp {
 
     @After
     public void tearDown() {
-        TestSupport.cleanup();
         CompleteScanTest.THREAT.delete();
     }
 

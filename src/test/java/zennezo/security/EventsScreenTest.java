@@ -7,32 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventsScreenTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
-    }
+public class EventsScreenTest extends StartedApp {
 
     @Test
     public void eventsScreenListsTheLogAndClearsItOnlyOnYes() throws Exception {
         main home = TestSupport.launchMain();
         writelog.writeEventLog("Realtime Protection Enabled", home);
         writelog.writeEventLog("Complete Scan Started", home);
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
         TestSupport.tap(home.findViewById(R.id.Events));
         events screen = TestSupport.startNext(events.class);
         ListView list = (ListView) screen.findViewById(R.id.event_list);

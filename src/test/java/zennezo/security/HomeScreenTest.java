@@ -11,25 +11,10 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
-    }
+public class HomeScreenTest extends StartedApp {
 
     static void assertOpens(String action, String data, Intent intent) {
         assertEquals(action, intent.getAction());
@@ -66,7 +51,7 @@ public class HomeScreenTest {
     @Test
     public void homeButtonsOpenTheirScreensAndPages() {
         main home = TestSupport.launchMain();
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
         TestSupport.tap(home.findViewById(R.id.Settings));
         assertEquals(settings.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
         TestSupport.tap(home.findViewById(R.id.Events));
@@ -84,7 +69,7 @@ public class HomeScreenTest {
     @Test
     public void optionsMenuRefusesSettingsWhileAScanRuns() {
         main home = TestSupport.launchMain();
-        while (TestSupport.nextActivity() != null) { }
+        TestSupport.forgetStarted();
         shadowOf(home).clickMenuItem(2);
         assertEquals(events.class.getName(), TestSupport.nextActivity().getComponent().getClassName());
 

@@ -12,28 +12,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsScreenTest {
+public class SettingsScreenTest extends StartedApp {
 
     private settings screen;
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         screen = TestSupport.openFromHome(R.id.Settings, settings.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
     }
 
     private CheckBox box(int id) {

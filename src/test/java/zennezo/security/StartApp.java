@@ -20,12 +20,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,9 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * button's word (OK, Yes, No, Upgrade!) presses it, "back" presses Back. The scan server stand-in
  * of stubs/ runs beside it unless -Dscanserver=off.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends StartedApp {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("start.steps", String.join("\n", args));
@@ -50,11 +46,6 @@ public class StartApp {
     private Activity screen;
     private final java.util.Deque<Activity> backStack = new java.util.ArrayDeque<>();
     private int shot = 0;
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
-    }
 
     @Test
     public void start() throws Exception {

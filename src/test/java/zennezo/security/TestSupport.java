@@ -115,6 +115,12 @@ final class TestSupport {
         return launch(screen, started[0]);
     }
 
+    /** Passes over what the app has started so far. */
+    static void forgetStarted() {
+        while (nextActivity() != null) {
+        }
+    }
+
     static Intent nextActivity() {
         return shadowOf(app()).getNextStartedActivity();
     }
@@ -240,8 +246,7 @@ final class TestSupport {
     /** Opens a screen from the home screen's button, as a user would. */
     static <T extends Activity> T openFromHome(int button, Class<T> screen) {
         main home = launchMain();
-        while (nextActivity() != null) {
-        }
+        forgetStarted();
         tap(home.findViewById(button));
         return startNext(screen);
     }
@@ -279,8 +284,7 @@ final class TestSupport {
      */
     static BluePoint startEnterprise(String consoleLines) throws Exception {
         launchMain();
-        while (nextActivity() != null) {
-        }
+        forgetStarted();
         int port;
         try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
             port = probe.getLocalPort();
