@@ -252,7 +252,7 @@ public class BluePoint extends Service {
     }
 
     void notifyScanning(String message) {
-        notify("Guardline", message);
+        showStatusNotification(message);
     }
 
     void notifySafe(String fileName) {

@@ -1,12 +1,8 @@
 package zennezo.security;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -134,11 +130,9 @@ public class StartApp extends StartedApp {
             System.out.println("  dialog:");
             texts(dialog.getWindow().getDecorView(), "    ");
         }
-        NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
-            CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
-            System.out.println("  notification: " + (title == null ? notification.tickerText : title + " - " + text));
+        String notification = TestSupport.notificationText();
+        if (!notification.isEmpty()) {
+            System.out.println("  notification: " + notification);
         }
         View root = screen.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
