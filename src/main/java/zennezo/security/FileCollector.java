@@ -1,7 +1,6 @@
 package zennezo.security;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,9 +38,11 @@ public final class FileCollector {
         return files;
     }
 
+    /** The walk only enters folders that are no links, so an entry whose real path differs
+     *  from its own is a link. (java.nio.file is missing below Android 8.) */
     private static boolean isLink(File file) {
         try {
-            return Files.isSymbolicLink(file.toPath());
+            return !file.getCanonicalPath().equals(file.getAbsolutePath());
         } catch (Exception e) {
             return true;
         }

@@ -2,6 +2,8 @@ package zennezo.security;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Finds the scan servers that answer. Their names are the string resource scan_servers. */
 public final class ServerChecker {
@@ -12,7 +14,7 @@ public final class ServerChecker {
      *  whether any did. */
     public static boolean checkServers() {
         String[] names = main.context.getString(R.string.scan_servers).split(",");
-        java.util.List answering = new java.util.ArrayList();
+        List answering = new ArrayList();
         for (String name : names) {
             Socket socket = new Socket();
             try {
