@@ -70,6 +70,10 @@ final class TestSupport {
         services.clear();
         for (Process stub : stubs) {
             stub.destroy();
+            try {
+                stub.waitFor(); // its port is free for the next test only once it has ended
+            } catch (InterruptedException ignored) {
+            }
         }
         stubs.clear();
     }
