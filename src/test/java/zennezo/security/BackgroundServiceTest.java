@@ -60,10 +60,11 @@ public class BackgroundServiceTest extends StartedApp {
         TestSupport.waitFor("the safe notice", () -> TestSupport.notificationText().contains(SONG.getName() + " is safe"), 30000);
 
         TestSupport.writeFile(BAD_SONG, CompleteScanTest.EICAR);
+        // The observer notifies and deletes before it logs, so the wait covers the log too.
         TestSupport.waitFor("the malware removed", () -> !BAD_SONG.exists()
-                && TestSupport.notificationText().contains(BAD_SONG.getName() + " was malware"), 30000);
+                && TestSupport.notificationText().contains(BAD_SONG.getName() + " was malware")
+                && TestSupport.logged("Malware Removed: " + BAD_SONG.getPath()), 30000);
         assertTrue(SONG.exists());
-        assertTrue(TestSupport.logged("Malware Removed: " + BAD_SONG.getPath()));
     }
 
     @Test

@@ -125,9 +125,9 @@ public class EnterpriseTest extends StartedApp {
 
         TestSupport.tick(new ScheduledScanTask(service));
         String id = mainscan.readImei(service);
-        assertTrue(TestSupport.console.printed("REPORT ScanStatus=" + id + "!*!Scanning!*!"));
-        assertTrue(TestSupport.console.printed("REPORT ScanStatus=" + id + "!*!Complete!*!"));
-        assertTrue(TestSupport.console.printed("REPORT VirusAlert=" + id + "!*!Malware!*!" + CompleteScanTest.THREAT.getPath()));
+        TestSupport.waitFor("the console's reports", () -> TestSupport.console.printed("REPORT ScanStatus=" + id + "!*!Scanning!*!")
+                && TestSupport.console.printed("REPORT ScanStatus=" + id + "!*!Complete!*!")
+                && TestSupport.console.printed("REPORT VirusAlert=" + id + "!*!Malware!*!" + CompleteScanTest.THREAT.getPath()), 10000);
         assertEquals("", TestSupport.var("scan"));
     }
 
