@@ -1,10 +1,10 @@
 package zennezo.security;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Close button of the block notice: goes to the home screen and closes the notice. */
+/** Close button of the block notice: does what Back does there, going to the home screen and
+ *  closing the notice. */
 final class ClosePopupTouchListener implements View.OnTouchListener {
 
     final blockpopup owner;
@@ -22,11 +22,7 @@ final class ClosePopupTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 blockpopup.releaseButton(blockpopup.closeButton);
-                Intent home = new Intent(Intent.ACTION_MAIN);
-                home.addCategory(Intent.CATEGORY_HOME);
-                home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                owner.startActivity(home);
-                owner.finish();
+                owner.onBackPressed();
                 break;
         }
         return true;
