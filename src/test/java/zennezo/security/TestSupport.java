@@ -208,12 +208,13 @@ final class TestSupport {
     /** The events log, oldest first. */
     static List<String> events() {
         List<String> logged = new ArrayList<>();
-        android.database.Cursor cursor = new zennezo.ad.database.LocationsDbHelper(app()).getReadableDatabase()
-                .rawQuery("select EVENTSLOGITEM from EVENTSLOG", null);
+        android.database.sqlite.SQLiteDatabase db = new zennezo.ad.database.LocationsDbHelper(app()).getReadableDatabase();
+        android.database.Cursor cursor = db.rawQuery("select EVENTSLOGITEM from EVENTSLOG", null);
         while (cursor.moveToNext()) {
             logged.add(cursor.getString(0));
         }
         cursor.close();
+        db.close();
         return logged;
     }
 
