@@ -54,7 +54,7 @@ final class ActivityLogMonitor extends AsyncTask {
 		try {
 			this.reader = new BufferedReader(new InputStreamReader(
 					this.process.getInputStream()), this.bufferSize);
-		} catch (final IllegalArgumentException e) {
+		} catch (final Exception e) {
 			this.running = false;
 		}
 
@@ -62,7 +62,13 @@ final class ActivityLogMonitor extends AsyncTask {
 		while (this.running) {
 			try {
 				values[0] = this.reader.readLine();
-			} catch (final Exception e) {}
+			} catch (final Exception e) {
+				values[0] = null;
+			}
+			// The stream ends when logcat does, and the watch with it.
+			if (values[0] == null) {
+				break;
+			}
 			// The original case is kept for the package name; all matching below uses the
 			// lowercased copy.
 			String cmpline = values[0];
@@ -118,6 +124,12 @@ final class ActivityLogMonitor extends AsyncTask {
 					} catch (final Exception e) {}
 				}
 			}
+		}
+		try {
+			this.reader.close();
+		} catch (final Exception e) {}
+		if (this.process != null) {
+			this.process.destroy();
 		}
 		return null;
 	}

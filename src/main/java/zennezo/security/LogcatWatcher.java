@@ -51,7 +51,12 @@ import java.io.InputStreamReader;
 
 
 
-          try { line[0] = reader.readLine(); } catch (Exception ignore) {}
+          try { line[0] = reader.readLine(); } catch (Exception ignore) { line[0] = null; }
+
+          // The stream ends when logcat does, and the watch with it.
+          if (line[0] == null) {
+            break;
+          }
 
           
           line[0] = line[0].toLowerCase();
@@ -78,6 +83,11 @@ import java.io.InputStreamReader;
 
           }
 
+        }
+
+        try { reader.close(); } catch (Exception ignore) {}
+        if (process != null) {
+          process.destroy();
         }
 
         return null;

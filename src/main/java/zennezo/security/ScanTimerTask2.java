@@ -29,7 +29,8 @@ final class ScanTimerTask2 extends TimerTask
         }
     	catch (Exception ntfs)
     	{
-    		
+    		// A failed sync leaves the next tick free to sync again.
+    		BluePoint.appsChecked = false;
     	}
     }
 }

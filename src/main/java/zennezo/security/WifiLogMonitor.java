@@ -35,7 +35,7 @@ final class WifiLogMonitor extends AsyncTask {
 		try {
 			this.reader = new BufferedReader(new InputStreamReader(
 					this.process.getInputStream()), this.bufferSize);
-		} catch (final IllegalArgumentException e) {
+		} catch (final Exception e) {
 			this.running = false;
 		}
 
@@ -43,7 +43,13 @@ final class WifiLogMonitor extends AsyncTask {
 		while (this.running) {
 			try {
 				values[0] = this.reader.readLine();
-			} catch (final Exception e) {}
+			} catch (final Exception e) {
+				values[0] = null;
+			}
+			// The stream ends when logcat does, and the watch with it.
+			if (values[0] == null) {
+				break;
+			}
 			values[0] = values[0].toLowerCase();
 
 			if (this.owner.forceStopPrevented) {
@@ -68,6 +74,12 @@ final class WifiLogMonitor extends AsyncTask {
 					}
 				}
 			}
+		}
+		try {
+			this.reader.close();
+		} catch (final Exception e) {}
+		if (this.process != null) {
+			this.process.destroy();
 		}
 		return null;
 	}

@@ -3,7 +3,7 @@ package zennezo.security;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -23,14 +23,15 @@ try {
 	  try { 
 	 	FileWriter vpd2 = null;
 	 	File vpdFile2 = null;
-	 	vpdFile2 = new File(Environment.getExternalStorageDirectory() + "/bplog");
+	 	vpdFile2 = new File(contextA.getFilesDir(), "bplog");
 	 	if (!vpdFile2.exists()) { vpdFile2.createNewFile(); }
-	 	vpd2 = new FileWriter(Environment.getExternalStorageDirectory() + "/bplog",true);
+	 	vpd2 = new FileWriter(vpdFile2,true);
 		String fileString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";
 
-	 	vpd2.write(fileString);
-	 	vpd2.close();
+	 	try { vpd2.write(fileString); } finally { vpd2.close(); }
+	  } catch(Exception e) { Log.w("INFO", "event not written to bplog", e); }
 
+	  try {
 
 
        String orgString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";

@@ -175,4 +175,48 @@ public class EnterprisePolicyTest extends StartedApp {
         assertTrue(BluePoint.geoFilterEnabled);
         assertTrue(service.cameraDisabled);
     }
+
+    /** The command that the monitor runs. */
+    private static String[] command(Object monitor) throws Exception {
+        for (java.lang.reflect.Field field : monitor.getClass().getDeclaredFields()) {
+            if (field.getType() == String[].class && !field.getName().equals("values") && !field.getName().equals("line")) {
+                field.setAccessible(true);
+                return (String[]) field.get(monitor);
+            }
+        }
+        throw new AssertionError("no command in " + monitor);
+    }
+
+    @Test
+    public void logMonitorsEndQuietlyWhenLogcatEndsOrCannotStart() throws Exception {
+        BluePoint service = TestSupport.startEnterprise("");
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.List<Thread> watches = new java.util.ArrayList<>();
+        for (boolean logcatStarts : new boolean[] {true, false}) {
+            ActivityLogMonitor activities = new ActivityLogMonitor(service);
+            PackageRemovalMonitor removals = new PackageRemovalMonitor(service);
+            WifiLogMonitor wifi = new WifiLogMonitor(service);
+            LogcatWatcher settingsWatch = new LogcatWatcher(service);
+            if (!logcatStarts) {
+                for (Object monitor : new Object[] {activities, removals, wifi, settingsWatch}) {
+                    command(monitor)[0] = "guardline-no-logcat";
+                }
+            }
+            for (Runnable watch : new Runnable[] {() -> activities.doInBackground(), () -> removals.doInBackground(),
+                    () -> wifi.doInBackground(), () -> settingsWatch.doInBackground()}) {
+                Thread thread = new Thread(watch);
+                thread.setUncaughtExceptionHandler((t, crash) -> crashes.add(crash));
+                thread.start();
+                watches.add(thread);
+            }
+        }
+        // logcat ends: each running one is stopped until every watch has returned
+        TestSupport.waitFor("the watches to end", () -> {
+            ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains("logcat"))
+                    .forEach(ProcessHandle::destroy);
+            Thread.sleep(200);
+            return watches.stream().noneMatch(Thread::isAlive);
+        }, 30000);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
 }

@@ -1,6 +1,7 @@
 package zennezo.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,21 @@ public class EventsScreenTest extends StartedApp {
         TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, TestSupport.events().size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void eventsStayInTheAppsOwnStorageAndReachTheLogWhenItsFileCannotBeWritten() throws Exception {
+        main home = TestSupport.launchMain();
+        writelog.writeEventLog("Complete Scan Started", home);
+        java.io.File shared = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "bplog");
+        assertFalse(shared.exists() && new String(java.nio.file.Files.readAllBytes(shared.toPath())).contains("Complete Scan Started"));
+        java.io.File own = new java.io.File(home.getFilesDir(), "bplog");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(own.toPath())).contains("Action: Complete Scan Started"));
+
+        own.delete();
+        own.mkdir(); // the file can no longer be written
+        writelog.writeEventLog("Scan Paused", home);
+        assertTrue(TestSupport.logged("Scan Paused"));
     }
 
     @Test
