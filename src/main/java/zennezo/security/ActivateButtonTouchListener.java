@@ -18,11 +18,11 @@ final class ActivateButtonTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                entactivation.pressButton(entactivation.okButton);
+                entactivation.pressButton(owner.okButton);
                 break;
 
             case MotionEvent.ACTION_UP:
-                entactivation.releaseButton(entactivation.okButton);
+                entactivation.releaseButton(owner.okButton);
                 final String accessCode = owner.accessCodeText.getText().toString();
                 owner.progressDialog = ProgressDialog.show(owner, "Activation", "Checking the access code...");
                 new Thread(new Runnable() {

@@ -16,11 +16,11 @@ final class CloseButtonTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                entactivation.pressButton(entactivation.closeButton);
+                entactivation.pressButton(owner.closeButton);
                 break;
 
             case MotionEvent.ACTION_UP:
-                entactivation.releaseButton(entactivation.closeButton);
+                entactivation.releaseButton(owner.closeButton);
                 owner.finish();
                 break;
         }

@@ -30,7 +30,7 @@ final class EnterpriseTouchListener implements View.OnTouchListener
 					this.settings.startActivity(enterpriseActivation);
 				}
 				else {
-					Toast displayMessage = Toast.makeText(this.settings.getBaseContext(), "Already enterprise activated.", 30000);
+					Toast displayMessage = Toast.makeText(this.settings.getBaseContext(), "Already enterprise activated.", Toast.LENGTH_LONG);
 					displayMessage.show();
 					}
 			}

@@ -70,84 +70,64 @@ public final class ItemListAdapter extends BaseAdapter {
 
                         ItemViewHolder holder = new ItemViewHolder();
                         holder.label = (TextView) vi.findViewById(R.id.text);
-
-              if(this.items[position].toString().indexOf("=1") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.one);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-              if(this.items[position].toString().indexOf("=2") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.two);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-              if(this.items[position].toString().indexOf("=3") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.three);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-              if(this.items[position].toString().indexOf("=4") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.four);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-              if(this.items[position].toString().indexOf("=5") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.five);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-              if(this.items[position].toString().indexOf("=6") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.six);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-
-              if(this.items[position].toString().indexOf("=7") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.seven);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-
-              if(this.items[position].toString().indexOf("=8") != -1 ) {
-              holder.icon = (ImageView) vi.findViewById(R.id.seven);
-              holder.icon.setVisibility(View.VISIBLE);
-                        }
-
-
-              this.items[position] = this.items[position].replace("=1", "");
-              this.items[position] = this.items[position].replace("=2", "");
-              this.items[position] = this.items[position].replace("=3", "");
-              this.items[position] = this.items[position].replace("=4", "");
-              this.items[position] = this.items[position].replace("=5", "");
-              this.items[position] = this.items[position].replace("=6", "");
-              this.items[position] = this.items[position].replace("=7", "");
-              this.items[position] = this.items[position].replace("=8", "");
-
-
-                        this.items[position] = this.items[position].replaceAll("^\\s+","");
                         vi.setTag(holder);
                     }
-
-                    else
-                    {
-              this.items[position] = this.items[position].replace("=1", "");
-                    }
-
-              this.items[position] = this.items[position].replace("=2", "");
-              this.items[position] = this.items[position].replace("=3", "");
-              this.items[position] = this.items[position].replace("=4", "");
-              this.items[position] = this.items[position].replace("=5", "");
-              this.items[position] = this.items[position].replace("=6", "");
-              this.items[position] = this.items[position].replace("=7", "");
-              this.items[position] = this.items[position].replace("=8", "");
-
-              this.items[position] = this.items[position].replaceAll("^\\s+","");
 
              ItemViewHolder 
                holderTwo = (ItemViewHolder) vi.getTag();
 
-                   holderTwo.label.setText(items[position]);
-                   holderTwo.icon.setTag(items[position]);
+              // A recycled row first hides the icon of the item it showed before. The items keep
+              // their "=verdict" markers; only the shown label drops it.
+              if (holderTwo.icon != null) {
+              holderTwo.icon.setVisibility(View.GONE);
+                        }
+              holderTwo.icon = null;
+              String label = this.items[position];
+
+              if(label.endsWith("=1")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.one);
+                        }
+
+              if(label.endsWith("=2")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.two);
+                        }
+
+              if(label.endsWith("=3")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.three);
+                        }
+
+              if(label.endsWith("=4")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.four);
+                        }
+
+              if(label.endsWith("=5")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.five);
+                        }
+
+              if(label.endsWith("=6")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.six);
+                        }
+
+
+              if(label.endsWith("=7")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.seven);
+                        }
+
+
+              if(label.endsWith("=8")) {
+              holderTwo.icon = (ImageView) vi.findViewById(R.id.eight);
+                        }
+
+
+              label = label.replaceAll("=[1-8]$", "");
+
+              label = label.replaceAll("^\\s+","");
+
+                   holderTwo.label.setText(label);
+                   if (holderTwo.icon != null) {
+                   holderTwo.icon.setVisibility(View.VISIBLE);
+                   holderTwo.icon.setTag(label);
+                   }
 
 
 

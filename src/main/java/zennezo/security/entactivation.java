@@ -42,11 +42,11 @@ import zennezo.ad.database.LocationsDbHelper;
  */
 public class entactivation extends Activity {
 	
-	static Button okButton;
-	static Button closeButton;
+	Button okButton;
+	Button closeButton;
 	EditText accessCodeText;
 	
-	static LocationsDbHelper database;
+	LocationsDbHelper database;
 	DevicePolicyManager policyManager;
 	ComponentName adminComponent;
 	public ProgressDialog progressDialog;

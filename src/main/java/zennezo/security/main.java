@@ -360,14 +360,13 @@ public class main extends Activity implements View.OnTouchListener
 				
 				Intent notificationIntent = new Intent(this,main.class);
 				
+				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+				         Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, 
 						notificationIntent, 
 						0);
 				
-	
-				
-				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-				         Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				notification.contentIntent = contentIntent;
 
 				if (isNotificationEnabled())
@@ -883,14 +882,23 @@ public class main extends Activity implements View.OnTouchListener
 		super.onStop();
 	}
 	@Override
+	protected void onDestroy()
+	{
+		// The 250 ms tick ends with its screen.
+		scheduler.cancel();
+		super.onDestroy();
+	}
+	@Override
 		public boolean onTouch(View v, MotionEvent touchEvent)
 	{
 		try
 		{
-			// Handles every motion event from websiteText, not only taps, and returns true to
-			// consume them.
-			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
-			startActivity(webIntent);
+			// Consumes every motion event from websiteText; only the release of a tap opens the page.
+			if (touchEvent.getAction() == MotionEvent.ACTION_UP)
+			{
+				Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
+				startActivity(webIntent);
+			}
 		}
 		catch (Exception e)
 		{

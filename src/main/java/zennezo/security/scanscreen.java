@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -73,6 +74,7 @@ public class scanscreen extends main {
 			
 			progressBar.setProgress(msg.getData().getInt("currentStep"));
 			progressBar.setMax(msg.getData().getInt("progressMax"));
+			((ArrayAdapter) scanProgressList.getAdapter()).notifyDataSetChanged();
 	    }
 	};
 	
@@ -155,7 +157,8 @@ public class scanscreen extends main {
     	progressBarH.setProgressDrawable(getResources().getDrawable(R.layout.pbarstyle));
     	
     	scanProgressList = (ListView) findViewById(R.id.scan_progress_list);
-    	scanProgressList.setAdapter(null);
+    	// Shows the list that the timer points scannedItems at.
+    	scanProgressList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, classinstall.currentScannedItems));
     	
     	pauseButton = (Button) findViewById(R.id.pausescan);
     	cancelButton = (Button) findViewById(R.id.cancelscan);
@@ -170,6 +173,21 @@ public class scanscreen extends main {
 		pauseButton.setOnTouchListener(new ToggleTouchListener(this));
 		cancelButton.setOnTouchListener(new CancelTouchListener(this));
 
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// The next scan empties the shared list while this screen is away.
+		((ArrayAdapter) ((ListView) findViewById(R.id.scan_progress_list)).getAdapter()).notifyDataSetChanged();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		progressTimer.cancel();
+		super.onDestroy();
 	}
 	
 }

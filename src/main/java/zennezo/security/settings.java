@@ -25,7 +25,7 @@ import zennezo.ad.database.LocationsDbHelper;
 public class settings extends Activity {
 
 
-static LocationsDbHelper database;
+LocationsDbHelper database;
 
 
 
@@ -102,8 +102,6 @@ SharedPreferences settings2 = getSharedPreferences("icon.enabled", 0);
 /*************************************/
 protected final void updateScanSummary() {
 
-    super.onDestroy();
-
      TextView scanStatusSummary = (TextView) findViewById(R.id.scansdescription);
 
      SharedPreferences oSettings001 = getSharedPreferences(
@@ -115,8 +113,9 @@ protected final void updateScanSummary() {
 
       try {
 
-        if(oSettings002.getBoolean("scans.enabled", false)) {
+        if(!oSettings002.getBoolean("scans.enabled", false)) {
         	scanStatusSummary.setText("");
+        	return;
         }
 
                   SharedPreferences oSettings003 = getSharedPreferences(
@@ -238,7 +237,7 @@ public void onCreate(final Bundle paramBundle) {
           if(getVarValue("enterprise").equals("1"))
           {
           realtimecheckBox.setEnabled(false);
-          Toast.makeText(getBaseContext(), "Settings controlled by the enterprise policy.",30000).show();
+          Toast.makeText(getBaseContext(), "Settings controlled by the enterprise policy.",Toast.LENGTH_LONG).show();
           }
 
         } catch (Exception e) { }
@@ -427,7 +426,9 @@ public void onCreate(final Bundle paramBundle) {
 
 
         try {
+        if(!schedcheckBox.isChecked()) {
         daytext.setTextColor(getResources().getColor(R.color.darkgray));
+        }
         }
         catch (Exception e) {}
 

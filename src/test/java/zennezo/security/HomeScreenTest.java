@@ -66,6 +66,28 @@ public class HomeScreenTest extends StartedApp {
         assertTrue(TestSupport.nextActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
+    private static java.util.List<Thread> timersSince(java.util.Set<Thread> before) {
+        java.util.List<Thread> timers = new java.util.ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void homeAndScanScreensEndTheirTimersWhenDestroyed() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<main> home = org.robolectric.Robolectric.buildActivity(main.class).setup();
+        org.robolectric.android.controller.ActivityController<scanscreen> scan = org.robolectric.Robolectric.buildActivity(scanscreen.class).setup();
+        java.util.List<Thread> screenTimers = timersSince(before); // main's tick, and the scan screen's tick and timer
+        assertEquals(3, screenTimers.size());
+        home.pause().stop().destroy();
+        scan.pause().stop().destroy();
+        TestSupport.waitFor("the timers to end", () -> screenTimers.stream().noneMatch(Thread::isAlive), 5000);
+    }
+
     @Test
     public void optionsMenuRefusesSettingsWhileAScanRuns() {
         main home = TestSupport.launchMain();

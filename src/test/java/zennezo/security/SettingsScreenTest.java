@@ -35,6 +35,24 @@ public class SettingsScreenTest extends StartedApp {
     }
 
     @Test
+    public void openingSettingsDestroysNoScreen() {
+        java.util.List<android.app.Activity> destroyed = new java.util.ArrayList<>();
+        TestSupport.app().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(android.app.Activity a, android.os.Bundle b) {}
+            public void onActivityStarted(android.app.Activity a) {}
+            public void onActivityResumed(android.app.Activity a) {}
+            public void onActivityPaused(android.app.Activity a) {}
+            public void onActivityStopped(android.app.Activity a) {}
+            public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) {}
+            public void onActivityDestroyed(android.app.Activity a) {
+                destroyed.add(a);
+            }
+        });
+        TestSupport.launch(settings.class, new Intent(TestSupport.app(), settings.class));
+        assertEquals(0, destroyed.size());
+    }
+
+    @Test
     public void realtimeSwitchIsSavedNotifiedAndLogged() {
         box(R.id.realtimecheckbox).performClick();
         assertFalse(saved("realtime.enabled"));
