@@ -22,7 +22,7 @@ public final class FileScanClient
 	 * @param filePath the local path of the file, uploaded when the server asks for it
 	 * @param suspectMatchesInny whether the file may be uploaded when the server asks for it
 	 * @return the server's result code, "0" or "Unknown"
-	 * @throws IOException
+	 * @throws IOException when no scan server answers, so the file is not checked
 	 */
 	public static String scanFile(String scanFile, String filePath, Boolean suspectMatchesInny) throws IOException
 	{
@@ -37,7 +37,7 @@ public final class FileScanClient
         }
         catch (Exception so)
     	{
-        	return responseLine;
+        	throw new IOException("No scan server could be checked", so);
     	}
         
         if (innyUp == true)
@@ -91,9 +91,22 @@ public final class FileScanClient
             String socketLine;
             
             //read the single line the server replies with
-            while ((socketLine = socketReader.readLine()) != null) 
+            try
             {
-            	break;
+	            while ((socketLine = socketReader.readLine()) != null) 
+	            {
+	            	break;
+	            }
+            }
+            catch (IOException noReply)
+            {
+            	socketLine = null;
+            }
+            
+            if (socketLine == null)
+            {
+            	socket.close();
+            	throw new IOException("No reply from " + randomServer);
             }
             
             if (socketLine.equals("SendFile") == true && suspectMatchesInny == true)
@@ -106,6 +119,7 @@ public final class FileScanClient
             else if (socketLine.equals("SendFile") == true)
             {
             	Log.i("INFO", "REALTIME SENDFILE RETURNING 0 " + randomServer);
+            	socket.close();
             	return "0";
             }
             else
@@ -127,6 +141,7 @@ public final class FileScanClient
             }
             else
             {
+            	socket.close();
             	responseLine = "Unknown";
             	Log.i("INFO", "REALTIME UNKNOWN BOTTOM RETURN" + randomServer);
             	return responseLine;
@@ -158,8 +173,9 @@ public final class FileScanClient
     			}
     			catch (Exception p)
     			{
-    				//General Upload Error
+    				//General Upload Error: the server has no file to check
     				p.printStackTrace();
+    				return "Unknown";
     			}
             }
             catch (FileNotFoundException ex)
@@ -171,26 +187,37 @@ public final class FileScanClient
     			
             //ask the server for the result of the uploaded file
             socket = new Socket(randomServer, 7600);
-            socketWriter = new PrintWriter(socket.getOutputStream(), true);
-            socketReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            
-        	serverOut = "SingleFileScanOnHand=" + localname + "!^!" + scanFile + "\r";
-            socketWriter.println(serverOut);
-            
-            while ((socketLine = socketReader.readLine()) != null) 
+            socket.setSoTimeout(15000);
+            try
             {
-            	break;
+	            socketWriter = new PrintWriter(socket.getOutputStream(), true);
+	            socketReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+	            
+	        	serverOut = "SingleFileScanOnHand=" + localname + "!^!" + scanFile + "\r";
+	            socketWriter.println(serverOut);
+	            
+	            while ((socketLine = socketReader.readLine()) != null) 
+	            {
+	            	break;
+	            }
+            }
+            finally
+            {
+            	socket.close();
             }
             
-            socket.close();
+            if (socketLine == null)
+            {
+            	throw new IOException("No reply from " + randomServer);
+            }
             
             responseLine = socketLine;
         }//innyup if
         else
         {
-        	//couldn't find inny for whatever reason
-        	Log.i("INFO", "REALTIME NO INNY RETURNING 0");
-        	return "0";
+        	//couldn't find inny for whatever reason, so the file is not checked
+        	Log.i("INFO", "REALTIME NO INNY");
+        	throw new IOException("No scan server answers");
         }
 
         return responseLine;

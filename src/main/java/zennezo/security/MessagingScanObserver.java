@@ -35,21 +35,25 @@ final class MessagingScanObserver extends FileObserver
 			main.scanActive = false;
 
 			String hashstring = "";
+			boolean hashed = false;
+			boolean scanned = false;
 			try {
 				hashstring = FileHasher.hashFile("/sdcard/Messaging/" + fileName);
+				hashed = true;
 			} catch (Exception e) { }
-			// Starts as "" here rather than "0". Either value falls through to safe if the scan
-			// throws.
+			// Starts as "" here rather than "0". A file is only reported safe once both the hash
+			// and the lookup succeeded.
 			String exclusion = "";
 			try {
 				exclusion = FileScanClient.scanFile(hashstring, "/sdcard/Messaging/" + fileName, false);
+				scanned = true;
 			} catch (Exception e){}
 			try {
 				// Codes "1" to "7" cause deletion and an alert. The alert path comes from the
 				// File, so it is absolute.
 				if((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) &&
 				(!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7"))) {
-					owner.notifySafe(fileName);
+					if (hashed && scanned) owner.notifySafe(fileName);
 				}
 				else { 
 					owner.incrementVirusCount();

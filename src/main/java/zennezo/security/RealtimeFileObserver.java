@@ -38,9 +38,12 @@ final class RealtimeFileObserver extends FileObserver {
 
 			String hash = "";
 			String fileinfothreat = "";
+			boolean hashed = false;
+			boolean scanned = false;
 
 			try {
 				hash = FileHasher.hashFile("/sdcard/media/audio/" + fileName);
+				hashed = true;
 			} catch (NoSuchAlgorithmException e) {
 
 			} catch (Exception e) {
@@ -48,8 +51,11 @@ final class RealtimeFileObserver extends FileObserver {
 			}
 
 			try {
-				fileinfothreat = FileScanClient.scanFile(hash, "/sdcard/media/audio/" + fileName,
-						false);
+				if (hashed) {
+					fileinfothreat = FileScanClient.scanFile(hash, "/sdcard/media/audio/" + fileName,
+							false);
+					scanned = true;
+				}
 			} catch (UnknownHostException e) {
 
 			} catch (Exception e) {
@@ -67,7 +73,8 @@ final class RealtimeFileObserver extends FileObserver {
 					infectedFile.delete();
 					owner.sendVirusAlert("Malware", infectedFile.getAbsolutePath(), hash, "Removed",
 							owner.appContext);
-				} else {
+				} else if (scanned) {
+					// Only a file that was hashed and looked up is reported safe.
 					owner.notifySafe(fileName);
 				}
 			} catch (Exception e) {

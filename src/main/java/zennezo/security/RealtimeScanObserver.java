@@ -43,24 +43,28 @@ final class RealtimeScanObserver extends FileObserver
 
 				main.scanActive = false;
 				String hashstring = "";
+				boolean hashed = false;
+				boolean scanned = false;
 			
 				try {
 					hashstring = FileHasher.hashFile(owner.downloadPath + "/" + fileName);
+					hashed = true;
 				} catch (Exception e) { }
 
 				String exclusion = "0";
 
 				try {
 					exclusion = FileScanClient.scanFile(hashstring, owner.downloadPath + "/" + fileName, false);
+					scanned = true;
 				} catch (Exception e){}
 
 				try
 				{
-					// Results "1" to "7" remove the file. Anything else, including the default "0"
-					// left by a failed scan, reports it as safe.
+					// Results "1" to "7" remove the file. Anything else reports it as safe, once both
+					// the hash and the lookup succeeded; a failed scan reports nothing.
 					if ((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) && (!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7")))
 					{
-						owner.notifySafe(fileName);
+						if (hashed && scanned) owner.notifySafe(fileName);
 					}
 					else
 					{

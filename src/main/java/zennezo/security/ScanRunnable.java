@@ -212,7 +212,7 @@ final class ScanRunnable implements Runnable {
             for (File file : files) {
                 if (scheduled) {
                     try {
-                        scanscreen.progressBar.setMax(files.length);
+                        scanscreen.progressBar.setMax(totalApps + files.length);
                     } catch (Exception ignored) {
                     }
                     if (scheduled) {
@@ -260,7 +260,7 @@ final class ScanRunnable implements Runnable {
                     }
 
                     if (!file.isFile() || file.length() <= 0L || file.length() >= 10314578L
-                            || file.getName() == "timer_list"
+                            || file.getName().equals("timer_list")
                             || extension.equals(".gif") || extension.equals(".png")
                             || extension.equals(".amr") || extension.equals(".wav")
                             || extension.equals(".mp3") || extension.equals(".jpg")

@@ -137,16 +137,6 @@ public class scanresultsclass extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
-        String dirtyfiles;
-        
-        if (mainscan.infectedFiles != null)
-        {
-        	dirtyfiles = mainscan.infectedFiles.toString();
-        }
-        else
-        {
-        	dirtyfiles = "";
-        }
         // Null and empty both count as a clean scan. Only the dirty layout sets cleanButton, which
         // the branch below relies on.
         if (mainscan.infectedFiles == null || mainscan.infectedFiles.size() == 0)
@@ -164,12 +154,6 @@ public class scanresultsclass extends Activity
         	cleanButton.setOnTouchListener(new CleanTouchListener(this));
         }
 
-        // The text is parsed as "{a=x, b=y}": the braces are stripped, entries are split on ", "
-        // and then on "=". For example "{/sdcard/a=x, /sdcard/b=y}" gives the keys "/sdcard/a" and
-        // "/sdcard/b".
-        dirtyfiles = dirtyfiles.replace("{", "");
-        dirtyfiles = dirtyfiles.replace("}", "");
-  	  
         TextView threatsText = (TextView)findViewById(R.id.virusesfound_text);
         TextView scannedText = (TextView)findViewById(R.id.finalfilesscanned); 
 	  	  
@@ -180,20 +164,16 @@ public class scanresultsclass extends Activity
 		  {
 			  threatsText.setText(mainscan.infectedFiles.size() + " Threat(s) Found");
 			  cleanButton.setVisibility(android.view.View.VISIBLE);
-			  String[] n1 = dirtyfiles.split(", ");
-			  for (String n : n1)
+			  // The entries come from the map itself, so a path may hold ", " or "=". Each list
+			  // item is "path=verdict".
+			  String[] scanItems = new String[mainscan.infectedFiles.size()];
+			  int item = 0;
+			  for (Object n : mainscan.infectedFiles.entrySet())
 			  {
-				   // An entry without "=" throws at n2[1], and the outer catch skips the rest of
-				   // the setup. Repeated puts of the same pair only overwrite.
-				   String[] n2 = n.split("=");
-				   for (int i = 0; i < n2.length; i++)
-				   {
-					   threats.put(n2[0], n2[1]);	
-				   }
-	
-			  }			  
-			  // This split uses "," alone, so every item after the first keeps a leading space.
-			  String[] scanItems = dirtyfiles.split(",");
+				   java.util.Map.Entry n2 = (java.util.Map.Entry) n;
+				   threats.put(n2.getKey(), n2.getValue());
+				   scanItems[item++] = n2.getKey() + "=" + n2.getValue();
+			  }
 			  ItemListAdapter adp=new ItemListAdapter(this, scanItems);
               resultList.setAdapter(adp);
 

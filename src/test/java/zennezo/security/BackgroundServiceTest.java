@@ -68,6 +68,22 @@ public class BackgroundServiceTest extends StartedApp {
     }
 
     @Test
+    public void withoutAScanServerNewFilesAreNotReportedSafe() throws Exception {
+        // the observers of the download folder, /sdcard/Messaging and /sdcard/media/audio
+        int[] observers = {0, 1, 4};
+        String[] folders = {service.downloadPath, "/sdcard/Messaging", "/sdcard/media/audio"};
+        for (int i = 0; i < observers.length; i++) {
+            File file = TestSupport.writeFile(new File(folders[i], "guardline-test-unchecked.txt"), "la la la");
+            try {
+                service.observers.get(observers[i]).onEvent(android.os.FileObserver.CREATE, file.getName());
+                assertFalse(TestSupport.notificationText(), TestSupport.notificationText().contains("is safe"));
+            } finally {
+                file.delete();
+            }
+        }
+    }
+
+    @Test
     public void realtimeProtectionOffScansNothing() throws Exception {
         home.getSharedPreferences("realtime.enabled", 0).edit().putBoolean("realtime.enabled", false).commit();
         TestSupport.writeFile(BAD_SONG, CompleteScanTest.EICAR);

@@ -79,6 +79,51 @@ public class CompleteScanTest extends StartedApp {
         assertTrue(((TextView) second.findViewById(R.id.finalfilesscanned)).getText().toString().matches("[1-9][0-9]*  Files Scanned"));
     }
 
+    /** The verdict whose icon the row shows, or "" when it shows none or more than one. */
+    private static String shownVerdict(View row) {
+        int[] icons = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven};
+        String shown = "";
+        for (int i = 0; i < icons.length; i++) {
+            if (row.findViewById(icons[i]).getVisibility() == View.VISIBLE) {
+                shown = shown.isEmpty() ? String.valueOf(i + 1) : "several";
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void resultsShowEachReportedPathAsItIsWithItsVerdictIcon() {
+        mainscan.infectedFiles.put("/sdcard/a, b.com", "1");
+        mainscan.infectedFiles.put("/sdcard/x=2.com", "3");
+        scanresultsclass results = TestSupport.launch(scanresultsclass.class, new android.content.Intent(home, scanresultsclass.class));
+        assertEquals(mainscan.infectedFiles, results.threats);
+
+        android.widget.ListAdapter adapter = ((ListView) results.findViewById(R.id.list)).getAdapter();
+        View first = adapter.getView(0, null, null);
+        // a second fresh row for the same item, then the first row reused for the other item
+        for (View row : new View[] {adapter.getView(0, null, null), adapter.getView(1, first, null)}) {
+            String path = ((TextView) row.findViewById(R.id.text)).getText().toString();
+            assertEquals(path, mainscan.infectedFiles.get(path), shownVerdict(row));
+        }
+    }
+
+    @Test
+    public void aScanServerThatClosesWithoutReplyingIsAFailedLookup() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(ServerChecker.SCAN_PORT)) {
+            Thread closer = new Thread(() -> {
+                while (true) {
+                    try (java.net.Socket client = server.accept()) {
+                        new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream())).readLine();
+                    } catch (java.io.IOException closed) {
+                        return;
+                    }
+                }
+            });
+            closer.start();
+            org.junit.Assert.assertThrows(java.io.IOException.class, () -> FileScanClient.scanFile("ABC", NOTES.getPath(), false));
+        }
+    }
+
     @Test
     public void cancelEndsTheScanAndGoesHome() throws Exception {
         TestSupport.startStub("ScanServer", "stubs/signatures.txt");
