@@ -18,6 +18,10 @@ public final class ItemListAdapter extends BaseAdapter {
 
     private static LayoutInflater inflater = null;
 
+    /** The icon of each verdict, "=1" to "=8". */
+    private static final int[] VERDICT_ICONS = {R.id.one, R.id.two, R.id.three, R.id.four,
+            R.id.five, R.id.six, R.id.seven, R.id.eight};
+
 
 
     public ItemListAdapter(Activity activity, String[] items) {
@@ -84,40 +88,11 @@ public final class ItemListAdapter extends BaseAdapter {
               holderTwo.icon = null;
               String label = this.items[position];
 
-              if(label.endsWith("=1")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.one);
-                        }
-
-              if(label.endsWith("=2")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.two);
-                        }
-
-              if(label.endsWith("=3")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.three);
-                        }
-
-              if(label.endsWith("=4")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.four);
-                        }
-
-              if(label.endsWith("=5")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.five);
-                        }
-
-              if(label.endsWith("=6")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.six);
-                        }
-
-
-              if(label.endsWith("=7")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.seven);
-                        }
-
-
-              if(label.endsWith("=8")) {
-              holderTwo.icon = (ImageView) vi.findViewById(R.id.eight);
-                        }
-
+              for (int verdict = 1; verdict <= VERDICT_ICONS.length; verdict++) {
+                  if (label.endsWith("=" + verdict)) {
+                      holderTwo.icon = (ImageView) vi.findViewById(VERDICT_ICONS[verdict - 1]);
+                  }
+              }
 
               label = label.replaceAll("=[1-8]$", "");
 
