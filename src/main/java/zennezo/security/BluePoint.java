@@ -282,7 +282,7 @@ public class BluePoint extends Service {
         } catch (IOException ignored) {
         }
         if (enterpriseEnabled) {
-            mainscan.readKeyValue("VirusAlert=" + mainscan.readImei(context) + SEP + type + SEP + path
+            mainscan.sendToConsole("VirusAlert=" + mainscan.readImei(context) + SEP + type + SEP + path
                     + SEP + hash + SEP + action);
         }
     }
@@ -309,16 +309,16 @@ public class BluePoint extends Service {
         String id = mainscan.readImei(appContext);
         SQLiteDatabase db = database.getWritableDatabase();
         replaceRows(db, "POLICIES", new String[] { "PolName", "PolValue", "locID", "isGlobal" },
-                mainscan.readKeyValue("GetPolicies=" + id));
+                mainscan.sendToConsole("GetPolicies=" + id));
         replaceRows(db, "locations", new String[] { "ID", "title", "latitude", "longitude", "radius" },
-                mainscan.readKeyValue("GetLocations=" + id));
+                mainscan.sendToConsole("GetLocations=" + id));
         replaceRows(db, "APPS_BLACK", new String[] { "geoID", "FQAPPNAME" },
-                mainscan.readKeyValue("GetBlockedApps=" + id));
-        String[] variables = fields(mainscan.readKeyValue("GetVariables=" + id));
+                mainscan.sendToConsole("GetBlockedApps=" + id));
+        String[] variables = fields(mainscan.sendToConsole("GetVariables=" + id));
         for (int i = 0; i + 1 < variables.length; i += 2) {
             putVariable(variables[i], variables[i + 1]);
         }
-        for (String command : fields(mainscan.readKeyValue("GetCommands=" + id))) {
+        for (String command : fields(mainscan.sendToConsole("GetCommands=" + id))) {
             ContentValues values = new ContentValues();
             values.put("KeyName", "command");
             values.put("KeyValue", command);
@@ -379,7 +379,7 @@ public class BluePoint extends Service {
 
     /** Reports the device to the console now, in the calling thread. */
     void uploadDeviceInfo() {
-        mainscan.readKeyValue(deviceInfo());
+        mainscan.sendToConsole(deviceInfo());
     }
 
     /** Reports the device to the console off the calling (UI) thread. */
@@ -387,7 +387,7 @@ public class BluePoint extends Service {
         final String line = deviceInfo();
         new Thread(new Runnable() {
             public void run() {
-                mainscan.readKeyValue(line);
+                mainscan.sendToConsole(line);
             }
         }).start();
     }

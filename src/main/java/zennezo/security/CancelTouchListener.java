@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Cancel button. Release sets main.scanActive to true, which ScanProgressHandler reads as a
+ * Cancel button. Release sets main.scanCancelled to true, which ScanProgressHandler reads as a
  * pending cancel.
  */
 final class CancelTouchListener implements View.OnTouchListener
@@ -28,7 +28,7 @@ final class CancelTouchListener implements View.OnTouchListener
 				try {	
 					screen.applyUpStyle(scanscreen.cancelButton);
 					// This is set without confirmation. Repeated presses leave it true.
-					main.scanActive = true;
+					main.scanCancelled = true;
 				}
 				catch (Exception e) {}
 				break;

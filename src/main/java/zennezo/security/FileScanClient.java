@@ -47,27 +47,27 @@ public final class FileScanClient
             //so grab a random one in the list of servers
     		String randomServer = "";
     		
-    		if (main.items.size() == 1)
+    		if (main.scanServers.size() == 1)
     		{
-    			randomServer = ((String)main.items.get(0)).toString();
+    			randomServer = ((String)main.scanServers.get(0)).toString();
     		}
     		else
     		{
 	    		Random rand = new Random();
 	            int min = 0;
 	            int max = 0;
-	            max = main.items.size();
+	            max = main.scanServers.size();
 	            int  randServerId = rand.nextInt(max) + min;
 	            
 	            //make sure it isn't equal to the size
-	            if (randServerId == main.items.size())
+	            if (randServerId == main.scanServers.size())
 	            {
 	            	randServerId--;
 	            }
 	            
 	            //use the random number as an index on the server list
 	            //to get our random server
-	            randomServer = ((String)main.items.get(randServerId)).toString();
+	            randomServer = ((String)main.scanServers.get(randServerId)).toString();
     		}
             
             Log.i("INFO", "REALTIME RAND SERVER " + randomServer);

@@ -49,10 +49,10 @@ final class MainScanHandler extends Handler {
 
     private void endScan() {
         BluePoint.scanInProgress = false;
-        if (main.scanActive) {
+        if (main.scanCancelled) {
             log("Complete Scan Canceled");
             host.startActivity(new Intent(host, main.class));
-        } else if (!mainscan.scanActive2) {
+        } else if (!mainscan.serversFound) {
             mainscan.returnToMain = true;
             host.restoreMainScreen();
         } else {

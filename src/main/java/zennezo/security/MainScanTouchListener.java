@@ -26,9 +26,9 @@ final class MainScanTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (BluePoint.scanInProgress) {
                     // Scan already running — toggle pause/resume.
-                    if (main.scanHidden) {
+                    if (main.scanPaused) {
                         try {
-                            main.scanHidden = false;
+                            main.scanPaused = false;
                             new writelog();
                             try {
                                 writelog.writeEventLog("Scan Resumed", main.context);
@@ -37,7 +37,7 @@ final class MainScanTouchListener implements View.OnTouchListener {
                         } catch (Exception ignored) {
                         }
                     } else {
-                        main.scanHidden = true;
+                        main.scanPaused = true;
                         new writelog();
                         try {
                             writelog.writeEventLog("Scan Paused", main.context);

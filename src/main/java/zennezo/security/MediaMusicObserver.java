@@ -46,7 +46,7 @@ final class MediaMusicObserver extends FileObserver {
 					} catch (InterruptedException e) {
 
 					}
-					main.scanActive = false;
+					main.scanCancelled = false;
 	
 					try {
 						md5 = FileHasher.hashFile("/sdcard/media/music/" + path);

@@ -32,7 +32,7 @@ final class MessagingScanObserver extends FileObserver
 
 			
 			try{Thread.sleep(3000L);}catch(Exception e){}
-			main.scanActive = false;
+			main.scanCancelled = false;
 
 			String hashstring = "";
 			boolean hashed = false;

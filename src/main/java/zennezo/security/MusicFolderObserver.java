@@ -42,7 +42,7 @@ final class MusicFolderObserver extends FileObserver {
 						} catch (InterruptedException e) {
 
 						}
-						main.scanActive = false;
+						main.scanCancelled = false;
 
 						try {
 							md5 = FileHasher.hashFile("/sdcard/Music/" + path);

@@ -25,8 +25,8 @@ final class PinOkListener implements View.OnTouchListener {
                 try {
                     pinscreen.setButtonNormal(owner.okButton);
 
-                    if (!owner.accessCodeText.getText().toString().equals(pinscreen.access$000(owner, "setpincode"))
-                            && owner.accessCodeText.getText().toString() != pinscreen.access$000(owner, "setpincode")) {
+                    if (!owner.accessCodeText.getText().toString().equals(pinscreen.readKeyValue(owner, "setpincode"))
+                            && owner.accessCodeText.getText().toString() != pinscreen.readKeyValue(owner, "setpincode")) {
                         owner.accessCodeText.setText("");
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(owner);

@@ -22,7 +22,7 @@ final class ProgressHandler extends Handler {
     public final void handleMessage(Message message) {
         if (message.what == 2) {
             try {
-                mainscan.scanActive2 = false;
+                mainscan.serversFound = false;
             } catch (Exception ignored) {
             }
 

@@ -34,7 +34,7 @@ final class RealtimeFileObserver extends FileObserver {
 
 			}
 
-			main.scanActive = false;
+			main.scanCancelled = false;
 
 			String hash = "";
 			String fileinfothreat = "";

@@ -41,7 +41,7 @@ final class RealtimeScanObserver extends FileObserver
 					Thread.sleep(3000L);
 				} catch (Exception e) {}
 
-				main.scanActive = false;
+				main.scanCancelled = false;
 				String hashstring = "";
 				boolean hashed = false;
 				boolean scanned = false;

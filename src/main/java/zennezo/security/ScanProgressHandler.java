@@ -22,10 +22,10 @@ final class ScanProgressHandler extends Handler
 		// Process the incoming progress message.
 		int messageProgress = msg.what;
 		try {
-			// main.scanActive true means cancel was pressed (set by CancelTouchListener).
+			// main.scanCancelled true means cancel was pressed (set by CancelTouchListener).
 			if (messageProgress == 32) {
 				// See if the scan has been canceled.
-				if (main.scanActive) {
+				if (main.scanCancelled) {
 					scanscreen.percentText.setText("Cancel Pending...Please Wait");
 					scanscreen.percentText.setText("Cancel Pending...Please Wait");
 				}

@@ -14,14 +14,14 @@ final class ScanRunnable implements Runnable {
 
     final mainscan scanner;
 
-    private final boolean scheduled;
+    private final boolean withUi;
     private final boolean recursive;
     private final Context context;
 
-    ScanRunnable(mainscan scanner, Context context, boolean scheduled) {
+    ScanRunnable(mainscan scanner, Context context, boolean withUi) {
         this.scanner = scanner;
         this.context = context;
-        this.scheduled = scheduled;
+        this.withUi = withUi;
         this.recursive = true;
     }
 
@@ -37,11 +37,11 @@ final class ScanRunnable implements Runnable {
         }
 
         if (serversAlive) {
-            mainscan.scanActive2 = true;
+            mainscan.serversFound = true;
 
             try {
                 if (BluePoint.enterpriseEnabled) {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Scanning!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!|||");
@@ -52,20 +52,20 @@ final class ScanRunnable implements Runnable {
             ArrayList allowedFiles = FileCollector.collectFiles(new File("/"));
 
             try {
-                if (scheduled) {
+                if (withUi) {
                     scanscreen.progressBar.setMax(allowedFiles.size());
                 }
             } catch (Exception ignored) {
             }
 
             File rootFiles = new File("/");
-            File[] fileArray = scanner.listFiles(rootFiles, scheduled, allowedFiles);
+            File[] fileArray = scanner.listFiles(rootFiles, withUi, allowedFiles);
 
             File[] files = null;
             if (recursive) {
                 new File("/sdcard");
                 File sdcardFiles = new File("/sdcard");
-                File[] sdcardArray = scanner.listFiles(sdcardFiles, scheduled, allowedFiles);
+                File[] sdcardArray = scanner.listFiles(sdcardFiles, withUi, allowedFiles);
 
                 files = new File[fileArray.length + sdcardArray.length];
 
@@ -88,7 +88,7 @@ final class ScanRunnable implements Runnable {
             // Update remote scan status
             if (BluePoint.enterpriseEnabled) {
                 try {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Scanning!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!||||");
@@ -99,13 +99,13 @@ final class ScanRunnable implements Runnable {
             // Count installed apps
             int totalApps = 0;
             try {
-                totalApps = mainscan.access$000(context);
+                totalApps = mainscan.countInstalledPackages(context);
             } catch (Exception ignored) {
             }
 
             if (BluePoint.enterpriseEnabled) {
                 try {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Scanning!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!|||||");
@@ -114,7 +114,7 @@ final class ScanRunnable implements Runnable {
             }
 
             try {
-                if (scheduled) {
+                if (withUi) {
                     scanscreen.progressBar.setMax(totalApps + files.length);
                 }
             } catch (Exception ignored) {
@@ -150,20 +150,20 @@ final class ScanRunnable implements Runnable {
 
                 mainscan.currentIndex++;
 
-                if (scheduled)
+                if (withUi)
                     scanner.statusHandler
                             .sendMessage(scanner.statusHandler.obtainMessage(0));
                 mainscan.scanStep++;
 
                 mainscan.currentFileName = appLabel;
-                if (scheduled) {
+                if (withUi) {
 
-                    if (main.scanActive) {
+                    if (main.scanCancelled) {
                         break;
                     }
 
-                    if (main.scanHidden) {
-                        while (main.scanHidden && main.scanActive == false) {
+                    if (main.scanPaused) {
+                        while (main.scanPaused && main.scanCancelled == false) {
 
                             try {
                                 Thread.sleep(50);
@@ -198,7 +198,7 @@ final class ScanRunnable implements Runnable {
 
             if (BluePoint.enterpriseEnabled) {
                 try {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Scanning!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!||||||");
@@ -210,19 +210,19 @@ final class ScanRunnable implements Runnable {
 
 
             for (File file : files) {
-                if (scheduled) {
+                if (withUi) {
                     try {
                         scanscreen.progressBar.setMax(totalApps + files.length);
                     } catch (Exception ignored) {
                     }
-                    if (scheduled) {
+                    if (withUi) {
 
-                        if (main.scanActive) {
+                        if (main.scanCancelled) {
                             break;
                         }
 
-                        if (main.scanHidden) {
-                            while (main.scanHidden && main.scanActive == false) {
+                        if (main.scanPaused) {
+                            while (main.scanPaused && main.scanCancelled == false) {
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException ex) {
@@ -236,7 +236,7 @@ final class ScanRunnable implements Runnable {
 
                 mainscan.currentIndex++;
 
-                if (scheduled) {
+                if (withUi) {
                     scanner.statusHandler
                             .sendMessage(scanner.statusHandler.obtainMessage(0));
                     try {
@@ -281,7 +281,7 @@ final class ScanRunnable implements Runnable {
 
             if (BluePoint.enterpriseEnabled) {
                 try {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Scan Finishing!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!||||||||||||");
@@ -290,19 +290,19 @@ final class ScanRunnable implements Runnable {
             }
 
             try {
-                if (scheduled) {
-                    if (!main.scanActive) {
-                        mainscan.pendingRemovals = scanner.runRemoteCheck(scheduled, context);
+                if (withUi) {
+                    if (!main.scanCancelled) {
+                        mainscan.pendingRemovals = scanner.runRemoteCheck(withUi, context);
                     }
                 } else {
-                    mainscan.pendingRemovals = scanner.runRemoteCheck(scheduled, context);
+                    mainscan.pendingRemovals = scanner.runRemoteCheck(withUi, context);
                 }
             } catch (Exception ignored) {
             }
 
             if (BluePoint.enterpriseEnabled) {
                 try {
-                    mainscan.readKeyValue("ScanStatus="
+                    mainscan.sendToConsole("ScanStatus="
                             + mainscan.readImei(context) + "!*!Complete!*!"
                             + mainscan.pendingRemovals.size()
                             + "!*!|||||||||||||||||||||||||||||||||||");
@@ -311,8 +311,8 @@ final class ScanRunnable implements Runnable {
             }
 
             // Handle scan results
-            if (scheduled) {
-                if (!main.scanActive) {
+            if (withUi) {
+                if (!main.scanCancelled) {
                     if (main.connectivityChecked) {
                         if (mainscan.pendingRemovals.size() > 0) {
                             try {
@@ -325,7 +325,7 @@ final class ScanRunnable implements Runnable {
                             }
                             scanner.statusHandler
                                     .sendMessage(scanner.statusHandler.obtainMessage(1));
-                            main.scanRunning = true;
+                            main.scanEnded = true;
                         } else {
                             try {
                                 scanner.showNotification("Scheduled scan complete");
@@ -333,17 +333,17 @@ final class ScanRunnable implements Runnable {
                             }
                             scanner.statusHandler
                                     .sendMessage(scanner.statusHandler.obtainMessage(1));
-                            main.scanRunning = true;
+                            main.scanEnded = true;
                         }
                     } else {
                         scanner.statusHandler
                                 .sendMessage(scanner.statusHandler.obtainMessage(1));
-                        main.scanRunning = true;
+                        main.scanEnded = true;
                     }
                 } else {
                     scanner.statusHandler
                             .sendMessage(scanner.statusHandler.obtainMessage(1));
-                    main.scanRunning = true;
+                    main.scanEnded = true;
                 }
             } else {
                 if (mainscan.pendingRemovals.size() > 0) {
@@ -355,8 +355,8 @@ final class ScanRunnable implements Runnable {
                 BluePoint.scanInProgress = false;
             }
         } else {
-            if (scheduled) {
-                main.scanRunning = true;
+            if (withUi) {
+                main.scanEnded = true;
                 scanner.statusHandler
                         .sendMessage(scanner.statusHandler.obtainMessage(2));
             }

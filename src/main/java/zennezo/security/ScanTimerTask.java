@@ -2,7 +2,7 @@ package zennezo.security;
 
 import java.util.TimerTask;
 
-/** The home screen's 250 ms tick: once a complete scan has ended (main.scanRunning, set by
+/** The home screen's 250 ms tick: once a complete scan has ended (main.scanEnded, set by
  *  ScanRunnable), it tells the screen's uiHandler on the UI thread. It stops with its screen. */
 final class ScanTimerTask extends TimerTask {
 
@@ -20,10 +20,10 @@ final class ScanTimerTask extends TimerTask {
         }
         // Each screen built on main has a tick of its own; only one of them takes the end.
         synchronized (main.class) {
-            if (!main.scanRunning) {
+            if (!main.scanEnded) {
                 return;
             }
-            main.scanRunning = false;
+            main.scanEnded = false;
         }
         host.uiHandler.sendMessage(host.uiHandler.obtainMessage(MainScanHandler.SCAN_ENDED));
     }

@@ -10,7 +10,7 @@ public final class ServerChecker {
 
     static final int SCAN_PORT = 7600;
 
-    /** Fills main.items with the servers that accept a connection on the scan port and returns
+    /** Fills main.scanServers with the servers that accept a connection on the scan port and returns
      *  whether any did. */
     public static boolean checkServers() {
         String[] names = main.context.getString(R.string.scan_servers).split(",");
@@ -28,7 +28,7 @@ public final class ServerChecker {
                 }
             }
         }
-        main.items = answering;
+        main.scanServers = answering;
         return !answering.isEmpty();
     }
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pause button. Each release flips main.scanHidden. Down and up only change the button's look.
+ * Pause button. Each release flips main.scanPaused. Down and up only change the button's look.
  */
 final class ToggleTouchListener implements View.OnTouchListener
 {
@@ -25,11 +25,11 @@ final class ToggleTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 				try {	
 					screen.applyUpStyle(scanscreen.pauseButton);
-					if (main.scanHidden) {
-						main.scanHidden = false;
+					if (main.scanPaused) {
+						main.scanPaused = false;
 					}
 					else {
-						main.scanHidden = true;
+						main.scanPaused = true;
 					}
 				}
 				catch (Exception e) {}

@@ -59,9 +59,9 @@ public class main extends Activity implements View.OnTouchListener
 	int progress;
 	static LayoutInflater layoutInflater;
 	static View dialogView; 
-	static public List items = new ArrayList();
-	public static boolean scanActive = false;
-	public static boolean scanHidden = false;
+	static public List scanServers = new ArrayList();
+	public static boolean scanCancelled = false;
+	public static boolean scanPaused = false;
 	public static boolean ready = false;
 	public static boolean serviceStarted = false;
 	static LocationsDbHelper varDatabase;
@@ -93,7 +93,7 @@ public class main extends Activity implements View.OnTouchListener
 		return returnValue;
 	}
 	public String screenSize= "Large";
-	public static boolean scanRunning = false;
+	public static boolean scanEnded = false;
 	public static boolean upgradeShown = false;
 	public static boolean connectivityChecked = false;
 	static LocationsDbHelper scanDatabase;
@@ -285,7 +285,7 @@ public class main extends Activity implements View.OnTouchListener
 	{
 		try
 		{
-			scanHidden = false;
+			scanPaused = false;
 			// The flag is cleared after main is started, so this relaunch happens once each time
 			// mainscan sets it.
 			if (mainscan.returnToMain == true)
@@ -418,8 +418,8 @@ public class main extends Activity implements View.OnTouchListener
 	{
 		try
 		{
-			scanHidden = false;
-			scanActive = false;
+			scanPaused = false;
+			scanCancelled = false;
 			// Empties foundItems in place, so anything holding a reference to the list sees it
 			// empty.
 			main.this.foundItems.removeAll(main.this.foundItems);
@@ -744,9 +744,9 @@ public class main extends Activity implements View.OnTouchListener
 			}
 		}
 
-		// Shows the no-connectivity notification and dialog on every onCreate while scanActive2 is
+		// Shows the no-connectivity notification and dialog on every onCreate while serversFound is
 		// false.
-		if (!mainscan.scanActive2)
+		if (!mainscan.serversFound)
 		{
 				new writelog();
 				try { writelog.writeEventLog("Scan Canceled - No Internet Connectivity", context); } catch (java.io.IOException e) { }			

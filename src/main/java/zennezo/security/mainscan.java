@@ -43,7 +43,7 @@ public final class mainscan {
     public static boolean skipUpload = false;
     public static boolean returnToMain = false;
     /** false once a scan found no scan server; main then reports no connectivity */
-    public static boolean scanActive2 = true;
+    public static boolean serversFound = true;
     static long startTime;
 
     final Handler statusHandler;
@@ -110,7 +110,7 @@ public final class mainscan {
     }
 
     /** The number of installed packages. */
-    static int access$000(Context context) {
+    static int countInstalledPackages(Context context) {
         return context.getPackageManager().getInstalledPackages(0).size();
     }
 
@@ -140,7 +140,7 @@ public final class mainscan {
     }
 
     /** Sends one line to the enterprise console and returns its one-line reply, "" when none. */
-    static String readKeyValue(String line) {
+    static String sendToConsole(String line) {
         Socket socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(BluePoint.consoleIp, BluePoint.consolePort), 7000);

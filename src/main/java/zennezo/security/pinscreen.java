@@ -45,7 +45,7 @@ public class pinscreen extends Activity {
 	}
 	
 	
-	static String access$000(pinscreen screen, String key)
+	static String readKeyValue(pinscreen screen, String key)
 	{
 		return screen.getKeyValue(key);
 	}

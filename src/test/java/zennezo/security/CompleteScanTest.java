@@ -139,7 +139,7 @@ public class CompleteScanTest extends StartedApp {
         TestSupport.startStub("ScanServer", "stubs/signatures.txt");
         scanscreen screen = startScan();
         TestSupport.tap(screen.findViewById(R.id.pausescan));
-        assertTrue(main.scanHidden);
+        assertTrue(main.scanPaused);
         TestSupport.waitFor("the scan to reach its first item", () -> mainscan.currentIndex >= 2, SCAN_TIME);
         int held = mainscan.currentIndex;
         Thread.sleep(1500);
@@ -148,7 +148,7 @@ public class CompleteScanTest extends StartedApp {
         assertTrue(BluePoint.scanInProgress);
 
         TestSupport.tap(home.findViewById(R.id.ScanAll));
-        assertFalse(main.scanHidden);
+        assertFalse(main.scanPaused);
         assertTrue(TestSupport.logged("Scan Resumed"));
         TestSupport.waitForScreen(scanresultsclass.class, SCAN_TIME);
     }
@@ -157,7 +157,7 @@ public class CompleteScanTest extends StartedApp {
     public void withoutAScanServerTheHomeScreenSaysNoConnectivity() throws Exception {
         startScan();
         main again = TestSupport.waitForScreen(main.class, SCAN_TIME);
-        assertFalse(mainscan.scanActive2);
+        assertFalse(mainscan.serversFound);
         assertEquals("No Connectivity", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(TestSupport.logged("Scan Canceled - No Internet Connectivity"));
         assertFalse(BluePoint.scanInProgress);

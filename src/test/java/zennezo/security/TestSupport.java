@@ -36,9 +36,9 @@ final class TestSupport {
     /** The app's shared state goes back to a fresh install's. */
     static void reset() {
         main.context = null;
-        main.scanActive = false;
-        main.scanHidden = false;
-        main.scanRunning = false;
+        main.scanCancelled = false;
+        main.scanPaused = false;
+        main.scanEnded = false;
         BluePoint.scanInProgress = false;
         BluePoint.enterpriseEnabled = false;
         BluePoint.adminNotified = false;
@@ -47,7 +47,7 @@ final class TestSupport {
         BluePoint.audioBlockEnabled = false;
         BluePoint.lastUpdateTime = 0;
         BluePoint.lastLocation = null;
-        mainscan.scanActive2 = true;
+        mainscan.serversFound = true;
         mainscan.returnToMain = false;
         mainscan.skipUpload = false;
         mainscan.infectedFiles = new java.util.HashMap();
