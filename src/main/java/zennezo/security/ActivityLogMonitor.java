@@ -78,7 +78,7 @@ final class ActivityLogMonitor extends AsyncTask {
 			{
 				// Uses the same 60-second window as the prompt's own onCreate; a zero time always
 				// opens the prompt.
-				if (System.currentTimeMillis() - BluePoint.lastUpdateTime > 60000 || BluePoint.lastUpdateTime == 0) {
+				if (System.currentTimeMillis() - BluePoint.lastUnlockTime > 60000 || BluePoint.lastUnlockTime == 0) {
 	                this.owner.putVariable("CURRENTUSEBLOCKTEXT", this.owner.getVariable("GeneralBlockText"));
 	    			Intent i = new Intent(this.owner.getApplicationContext(), pinscreen.class);
 	    			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,12 +92,12 @@ final class ActivityLogMonitor extends AsyncTask {
 				String f1 = extractPackageName(cmpline);
 				try {
 					if (!this.owner.getRequestedPermissions(f1).toLowerCase().equals("")) {
-						BluePoint.foregroundApp = this.owner.getRequestedPermissions(f1).toLowerCase();
+						BluePoint.foregroundAppPermissions = this.owner.getRequestedPermissions(f1).toLowerCase();
 						if (BluePoint.audioBlockEnabled)
 						{
 							// Packages whose name contains phone, maps or alarm are exempt from
 							// the record_audio block.
-							if (BluePoint.foregroundApp.contains("record_audio") && !f1.contains("phone") && !f1.contains("maps") && !f1.contains("alarm"))
+							if (BluePoint.foregroundAppPermissions.contains("record_audio") && !f1.contains("phone") && !f1.contains("maps") && !f1.contains("alarm"))
 							{
 								this.owner.putVariable("CURRENTUSEBLOCKTEXT", this.owner.getVariable("GeneralBlockText"));
 								// Passes the event to onProgressUpdate on the UI thread, which

@@ -8,9 +8,9 @@ final class BackgroundScanTask extends TimerTask
 {    
     final BluePoint bluePoint;
 
-    BackgroundScanTask(BluePoint bloov)
+    BackgroundScanTask(BluePoint service)
     {
-        bluePoint = bloov;
+        bluePoint = service;
     }
 
     public final void run()
@@ -19,7 +19,7 @@ final class BackgroundScanTask extends TimerTask
         {
             Looper.prepare();
         }
-        catch (Exception ne)
+        catch (Exception e)
         {
         }
 
@@ -27,7 +27,7 @@ final class BackgroundScanTask extends TimerTask
         {
             bluePoint.playAlarm(0);
         }
-        catch (Exception scans)
+        catch (Exception e)
         {
         }
     }

@@ -51,10 +51,10 @@ public class BluePoint extends Service {
     public static boolean scanInProgress = false;
     public static boolean enterpriseEnabled = false;
     /** Commands from the console wait for processCommands. */
-    public static boolean adminNotified = false;
+    public static boolean commandsPending = false;
     /** The console asked where the device is: the next tick uploads the device info. */
-    public static boolean shutdownRequested = false;
-    public static boolean appsChecked = false;
+    public static boolean locateRequested = false;
+    public static boolean syncRunning = false;
     public static boolean geoFilterEnabled = false;
     public static boolean audioBlockEnabled = false;
     public static String chargingStatus = "NotCharging";
@@ -62,11 +62,11 @@ public class BluePoint extends Service {
     public static int consolePort = 0;
     public static String username = "";
     public static String email = "";
-    public static String foregroundApp = "";
+    public static String foregroundAppPermissions = "";
     public static List knownPackages = new ArrayList();
     public static Location lastLocation;
     /** When the PIN was last entered; the lock stays away for 60 s after it. */
-    public static long lastUpdateTime = 0;
+    public static long lastUnlockTime = 0;
     static int virusCount = 0;
 
     Context appContext;
@@ -80,13 +80,13 @@ public class BluePoint extends Service {
     BluetoothAdapter bluetoothAdapter;
     LocationManager locationManager;
     LocationManager gpsLocationManager;
-    LocationListener passiveLocationListener;
+    LocationListener locateListener;
     LocationListener gpsListener;
     Timer locationTimer = new Timer();
-    Timer periodicTimer = new Timer();
-    long totalBytesIn;
-    long lastTxBytes;
-    long lastRxBytes;
+    Timer gpsTimer = new Timer();
+    long lastFixTime;
+    long lastGeofenceTime;
+    long gpsStopTime;
 
     private LocationsDbHelper database;
     private final List<Timer> serviceTimers = new ArrayList<Timer>();
@@ -141,7 +141,7 @@ public class BluePoint extends Service {
         new PackageRemovalMonitor(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         schedule(new ScheduledScanTask(this));
-        schedule(new ScanTimerTask2(this));
+        schedule(new ServerSyncTask(this));
 
         if (enterpriseEnabled) {
             new ActivityLogMonitor(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -150,7 +150,7 @@ public class BluePoint extends Service {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             gpsLocationManager = locationManager;
-            passiveLocationListener = new LocateOnceListener(this);
+            locateListener = new LocateOnceListener(this);
             gpsListener = new LocationUpdateListener(this);
             geofenceListener = new GeofenceListener(this);
             try {
@@ -174,7 +174,7 @@ public class BluePoint extends Service {
             timer.cancel();
         }
         locationTimer.cancel();
-        periodicTimer.cancel();
+        gpsTimer.cancel();
         for (FileObserver observer : observers) {
             observer.stopWatching();
         }
@@ -323,7 +323,7 @@ public class BluePoint extends Service {
             values.put("KeyName", "command");
             values.put("KeyValue", command);
             db.insert("VAR", null, values);
-            adminNotified = true;
+            commandsPending = true;
         }
         applyPolicies();
     }
@@ -362,7 +362,7 @@ public class BluePoint extends Service {
                 putVariable("scan", "scan");
             } else if (command.equals("locate")) {
                 putVariable("locate", "1");
-                shutdownRequested = true;
+                locateRequested = true;
             } else if (command.equals("alarm")) {
                 playAlarm(1);
             }
@@ -383,7 +383,7 @@ public class BluePoint extends Service {
     }
 
     /** Reports the device to the console off the calling (UI) thread. */
-    void buildDeviceInfo() {
+    void uploadDeviceInfoInBackground() {
         final String line = deviceInfo();
         new Thread(new Runnable() {
             public void run() {
@@ -520,11 +520,11 @@ public class BluePoint extends Service {
         if (on == 1) {
             gpsLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0F, gpsListener,
                     Looper.getMainLooper());
-            periodicTimer = new Timer();
-            periodicTimer.schedule(new GpsTimeoutTask(this), 120000L);
+            gpsTimer = new Timer();
+            gpsTimer.schedule(new GpsTimeoutTask(this), 120000L);
         } else {
             gpsLocationManager.removeUpdates(gpsListener);
-            periodicTimer.cancel();
+            gpsTimer.cancel();
         }
     }
 }

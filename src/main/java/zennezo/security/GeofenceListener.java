@@ -20,9 +20,9 @@ this.bluePoint = blue;
 public final void onLocationChanged(Location resultingLocation) {
 
             if(bluePoint.getVariable("locate").equals("1")) {
-                bluePoint.locationManager.requestLocationUpdates("gps", 300000L, 500F, bluePoint.passiveLocationListener);
+                bluePoint.locationManager.requestLocationUpdates("gps", 300000L, 500F, bluePoint.locateListener);
             } else if (bluePoint.getVariable("locate").equals("0")) {
-		bluePoint.locationManager.removeUpdates(bluePoint.passiveLocationListener);
+		bluePoint.locationManager.removeUpdates(bluePoint.locateListener);
               try {
 		bluePoint.deleteVariable("locate");
               } catch (Exception e) { }
@@ -58,8 +58,8 @@ public final void onLocationChanged(Location resultingLocation) {
 
  	int distanceMeters = Integer.valueOf(strDistanceMeters); 
 
-        bluePoint.totalBytesIn = System.currentTimeMillis();
-        bluePoint.lastTxBytes = bluePoint.totalBytesIn;
+        bluePoint.lastFixTime = System.currentTimeMillis();
+        bluePoint.lastGeofenceTime = bluePoint.lastFixTime;
 
 	Float upperbound = (float) (fEnterMeters + (fEnterMeters * 0.1));
 	Float lowerbound = (float) (fEnterMeters - (fEnterMeters * 0.1));

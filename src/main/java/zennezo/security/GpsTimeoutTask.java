@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.TimerTask;
 
 /**
- * Runs when the GPS time limit passes: it stops GPS updates and the periodic timer, then stores
- * the current time in milliseconds in lastRxBytes.
+ * Runs when the GPS time limit passes: it stops GPS updates and the GPS timer, then stores
+ * the current time in milliseconds in gpsStopTime.
  */
 final class GpsTimeoutTask extends TimerTask
 {
@@ -23,7 +23,7 @@ final class GpsTimeoutTask extends TimerTask
 	{
 	Log.d("GPS TIMER", "GPS TIMER KILLING");
 	this.owner.gpsLocationManager.removeUpdates(this.owner.gpsListener);
-	this.owner.periodicTimer.cancel();
-	this.owner.lastRxBytes = System.currentTimeMillis();
+	this.owner.gpsTimer.cancel();
+	this.owner.gpsStopTime = System.currentTimeMillis();
 	}
 }

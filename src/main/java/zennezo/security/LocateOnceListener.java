@@ -23,10 +23,10 @@ public final void onLocationChanged(final Location resultingLocation) {
 
 		BluePoint.lastLocation = resultingLocation;
 
-		bluePoint.buildDeviceInfo();
+		bluePoint.uploadDeviceInfoInBackground();
 
             	if(bluePoint.getVariable("locate").equals("0")) { 
-              		bluePoint.locationManager.removeUpdates(bluePoint.passiveLocationListener);
+              		bluePoint.locationManager.removeUpdates(bluePoint.locateListener);
 			bluePoint.deleteVariable("locate");
             	}
 

@@ -27,7 +27,7 @@ public final void onLocationChanged(final Location resultingLocation) {
 
                 bluePoint.applyPolicies();
 
-		bluePoint.buildDeviceInfo();
+		bluePoint.uploadDeviceInfoInBackground();
 
  		ArrayList<String> geodata = bluePoint.getGeolocationData(resultingLocation.getLatitude(), resultingLocation.getLongitude());
 
@@ -37,7 +37,7 @@ public final void onLocationChanged(final Location resultingLocation) {
  
  		int perimeterMeters = Integer.valueOf(geodata.get(4)); 
 
-                bluePoint.totalBytesIn = System.currentTimeMillis();
+                bluePoint.lastFixTime = System.currentTimeMillis();
 
 		BluePoint.lastLocation = resultingLocation;
 
@@ -54,7 +54,7 @@ public final void onLocationChanged(final Location resultingLocation) {
                 } catch (Exception e) { }
 	
 		try {
-	          bluePoint.buildDeviceInfo();
+	          bluePoint.uploadDeviceInfoInBackground();
 		} catch(Exception e) {}
 
 		} else if(distanceMeters > perimeterMeters) {
@@ -70,7 +70,7 @@ public final void onLocationChanged(final Location resultingLocation) {
                 } catch (Exception e) { }
                 
 		try {
-                  bluePoint.buildDeviceInfo();
+                  bluePoint.uploadDeviceInfoInBackground();
                 } catch(Exception e) {}
 		   }
 

@@ -65,9 +65,9 @@ import java.io.InputStreamReader;
           if (line[0].contains("oncreateoptionsmenu in manageapplications"))  {
               if(bluePoint.servicesPrevented) {
 		if (!pinscreen.bypassCheck) {
-                    long time_diff = (System.currentTimeMillis() - BluePoint.lastUpdateTime);
+                    long time_diff = (System.currentTimeMillis() - BluePoint.lastUnlockTime);
 
-                    if ( (time_diff <= 60000L) && (BluePoint.lastUpdateTime != 0L)) {
+                    if ( (time_diff <= 60000L) && (BluePoint.lastUnlockTime != 0L)) {
 
 			} else {
                   	  Intent i = new Intent(bluePoint.getApplicationContext(), pinscreen.class);

@@ -37,7 +37,7 @@ final class PinOkListener implements View.OnTouchListener {
                                 new PinInvalidDialogListener(this));
                         builder.show();
                     } else {
-                        BluePoint.lastUpdateTime = System.currentTimeMillis();
+                        BluePoint.lastUnlockTime = System.currentTimeMillis();
                         owner.moveTaskToBack(true);
                         pinscreen.bypassCheck = true;
                         owner.finish();

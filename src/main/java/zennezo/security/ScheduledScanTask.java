@@ -27,20 +27,20 @@ final class ScheduledScanTask extends TimerTask
 		catch (Exception e) {}
 		// Process commands if requested.
 		try {
-			if (BluePoint.adminNotified) {
+			if (BluePoint.commandsPending) {
 				// The flag is cleared before processing. If processCommands throws, the commands
 				// are not retried until the flag is set again.
-				BluePoint.adminNotified = false;
+				BluePoint.commandsPending = false;
 				service.processCommands();
 			}
 		}
 		catch (Exception e) {}
 		// Upload device info if requested.
 		try {
-			if (BluePoint.shutdownRequested) {
+			if (BluePoint.locateRequested) {
 				// Cleared first as well, so a failed upload is not retried until the flag is set
 				// again.
-				BluePoint.shutdownRequested = false;
+				BluePoint.locateRequested = false;
 				service.uploadDeviceInfo();
 			}
 		}

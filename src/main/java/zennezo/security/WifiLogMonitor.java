@@ -59,8 +59,8 @@ final class WifiLogMonitor extends AsyncTask {
 					if (!pinscreen.bypassCheck) {
 						// Same 60-second window as elsewhere; zero means no time is set, so the
 						// prompt opens.
-						if (System.currentTimeMillis() - BluePoint.lastUpdateTime > 60000
-								|| BluePoint.lastUpdateTime == 0) {
+						if (System.currentTimeMillis() - BluePoint.lastUnlockTime > 60000
+								|| BluePoint.lastUnlockTime == 0) {
 							Intent i = new Intent(
 									this.owner.getApplicationContext(),
 									pinscreen.class);

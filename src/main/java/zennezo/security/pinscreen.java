@@ -95,10 +95,10 @@ public class pinscreen extends Activity {
 	{
 		// This must come before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Within 60 seconds of a non-zero lastUpdateTime the prompt is sent back and finished.
+		// Within 60 seconds of a non-zero lastUnlockTime the prompt is sent back and finished.
 		// Zero means no time is set, so the prompt shows. Code after finish() still runs, so the
 		// layout below is still set up.
-		if (System.currentTimeMillis() - BluePoint.lastUpdateTime < 60000 && BluePoint.lastUpdateTime != 0)
+		if (System.currentTimeMillis() - BluePoint.lastUnlockTime < 60000 && BluePoint.lastUnlockTime != 0)
 		{
 			moveTaskToBack(true);
 			finish();

@@ -64,7 +64,7 @@ public class EnterprisePolicyTest extends StartedApp {
         recorder.requestedPermissions = new String[] {Manifest.permission.RECORD_AUDIO};
         shadowOf(service.getPackageManager()).installPackage(recorder);
         logUntil("I/ActivityManager(  100): Starting activity: Intent { cmp=com.voice.recorder/.Record }", blockpopup.class);
-        assertEquals(Manifest.permission.RECORD_AUDIO.toLowerCase(), BluePoint.foregroundApp);
+        assertEquals(Manifest.permission.RECORD_AUDIO.toLowerCase(), BluePoint.foregroundAppPermissions);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class EnterprisePolicyTest extends StartedApp {
         ((EditText) lock.findViewById(R.id.AccessCodeText)).setText("4321");
         TestSupport.tap(lock.findViewById(R.id.OKButton));
         assertTrue(lock.isFinishing());
-        assertTrue(System.currentTimeMillis() - BluePoint.lastUpdateTime < 60000);
+        assertTrue(System.currentTimeMillis() - BluePoint.lastUnlockTime < 60000);
 
         // Within a minute of the PIN the guarded screens stay open.
         for (int i = 0; i < 5; i++) {

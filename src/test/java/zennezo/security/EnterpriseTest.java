@@ -121,7 +121,7 @@ public class EnterpriseTest extends StartedApp {
         TestSupport.startStub("ScanServer", "stubs/signatures.txt");
         BluePoint service = TestSupport.startEnterprise("GetCommands!*!scan\n");
         service.getSharedPreferences("deepscan.enabled", 0).edit().putBoolean("deepscan.enabled", false).commit();
-        assertTrue(BluePoint.adminNotified);
+        assertTrue(BluePoint.commandsPending);
 
         TestSupport.tick(new ScheduledScanTask(service));
         String id = mainscan.readImei(service);
@@ -139,7 +139,7 @@ public class EnterpriseTest extends StartedApp {
         assertEquals("1", TestSupport.var("locate"));
         TestSupport.waitFor("the device report", () -> TestSupport.console.printed(
                 "REPORT DeviceInfo=" + mainscan.readImei(service) + "!*!!*!!*!0!*!Charging"), 10000);
-        assertFalse(BluePoint.shutdownRequested);
+        assertFalse(BluePoint.locateRequested);
     }
 
     @Test

@@ -41,11 +41,11 @@ final class TestSupport {
         main.scanEnded = false;
         BluePoint.scanInProgress = false;
         BluePoint.enterpriseEnabled = false;
-        BluePoint.adminNotified = false;
-        BluePoint.shutdownRequested = false;
+        BluePoint.commandsPending = false;
+        BluePoint.locateRequested = false;
         BluePoint.geoFilterEnabled = false;
         BluePoint.audioBlockEnabled = false;
-        BluePoint.lastUpdateTime = 0;
+        BluePoint.lastUnlockTime = 0;
         BluePoint.lastLocation = null;
         mainscan.serversFound = true;
         mainscan.returnToMain = false;
@@ -300,7 +300,7 @@ final class TestSupport {
         storeVar("consoleip", "localhost");
         storeVar("consoleport", String.valueOf(port));
         BluePoint service = startService();
-        tick(new ScanTimerTask2(service));
+        tick(new ServerSyncTask(service));
         return service;
     }
 

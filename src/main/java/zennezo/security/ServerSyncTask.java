@@ -2,35 +2,35 @@ package zennezo.security;
 
 import java.util.TimerTask;
 
-final class ScanTimerTask2 extends TimerTask
+final class ServerSyncTask extends TimerTask
 {
 	final BluePoint bluePoint;
 	
-	ScanTimerTask2(BluePoint bloov)
+	ServerSyncTask(BluePoint service)
 	{
-		bluePoint = bloov;
+		bluePoint = service;
 	}
 	
     public final void run() 
     {
     	try
         {
-	    	if (BluePoint.appsChecked == false)
+	    	if (BluePoint.syncRunning == false)
 	        {
-	    		BluePoint.appsChecked = true;
+	    		BluePoint.syncRunning = true;
 	            	
 	            if (BluePoint.enterpriseEnabled == true)
 	            {
 	            	   bluePoint.runServerSync();
 	            }
 	            	   
-	            BluePoint.appsChecked = false;
+	            BluePoint.syncRunning = false;
 	    	}
         }
-    	catch (Exception ntfs)
+    	catch (Exception e)
     	{
     		// A failed sync leaves the next tick free to sync again.
-    		BluePoint.appsChecked = false;
+    		BluePoint.syncRunning = false;
     	}
     }
 }
