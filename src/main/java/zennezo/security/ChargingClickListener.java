@@ -16,7 +16,7 @@ final class ChargingClickListener implements View.OnClickListener
 {
 
 	/**
-	 * Listener arrays and controls.
+	 * Controls.
 	 */
 	private final CheckBox checkBox;
 	private final CheckBox otherCheckBox;
@@ -82,8 +82,8 @@ final class ChargingClickListener implements View.OnClickListener
 		        	Log.v("INFO", "IN CHARGING CHECKBOX");
 		        	if (checkBox.isChecked() == true)
 		        	{
-		        		SharedPreferences settingsx = settingsScreen.getSharedPreferences("scanstime.charging", 0);
-						SharedPreferences.Editor prefEditor = settingsx.edit();
+		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", 0);
+						SharedPreferences.Editor prefEditor = chargingPrefs.edit();
 						prefEditor.putBoolean("scanstime.charging",true).commit();
 						
 						new writelog();
@@ -98,8 +98,8 @@ final class ChargingClickListener implements View.OnClickListener
 		        	}
 		        	else
 		        	{
-		        		SharedPreferences settingsx = settingsScreen.getSharedPreferences("scanstime.charging", 0);
-						SharedPreferences.Editor prefEditor = settingsx.edit();
+		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", 0);
+						SharedPreferences.Editor prefEditor = chargingPrefs.edit();
 						prefEditor.putBoolean("scanstime.charging",false).commit();
 						new writelog();
 						try 

@@ -20,8 +20,8 @@ final class ScanDayChoiceListener implements DialogInterface.OnClickListener
 		
 		String selection = (String) days[item];
 
-		SharedPreferences settingsx = owner.settingsScreen.getSharedPreferences("scansday.enabled", 0);
-		SharedPreferences.Editor prefEditor = settingsx.edit();
+		SharedPreferences dayPrefs = owner.settingsScreen.getSharedPreferences("scansday.enabled", 0);
+		SharedPreferences.Editor prefEditor = dayPrefs.edit();
 		prefEditor.putString("scansday.enabled",selection).commit();
 
 		owner.settingsScreen.updateScanSummary();

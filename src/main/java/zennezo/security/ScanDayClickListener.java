@@ -18,7 +18,7 @@ final class ScanDayClickListener implements View.OnClickListener
 {
 
 	/**
-	 * Listener arrays and controls.
+	 * Controls.
 	 */
 	private final CheckBox checkBox;
 	private final CheckBox otherCheckBox;
@@ -35,7 +35,7 @@ final class ScanDayClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Event for when the user clicks the checkbox.
+	 * Event for when the user clicks the day button.
 	 */
 	public final void onClick(View view)
 	{

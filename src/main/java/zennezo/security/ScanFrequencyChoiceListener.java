@@ -14,13 +14,13 @@ final class ScanFrequencyChoiceListener implements DialogInterface.OnClickListen
 	
 	final ScanFrequencyClickListener owner;
 	private final CharSequence[] frequencies;
-	private final TextView frequencyText;
+	private final TextView dayText;
 	
-	ScanFrequencyChoiceListener(ScanFrequencyClickListener owner, CharSequence[] items, TextView freqText) 
+	ScanFrequencyChoiceListener(ScanFrequencyClickListener owner, CharSequence[] items, TextView dayText) 
 	{
 		this.owner = owner;
 		this.frequencies = items;
-		this.frequencyText = freqText;
+		this.dayText = dayText;
 	}
 
 	public final void onClick(DialogInterface dialog, int item) 
@@ -28,8 +28,8 @@ final class ScanFrequencyChoiceListener implements DialogInterface.OnClickListen
 		
 		String selection = (String) frequencies[item];
 
-		SharedPreferences settingsx = owner.settingsScreen.getSharedPreferences("scansfrequency.enabled", 0);
-		SharedPreferences.Editor prefEditor = settingsx.edit();
+		SharedPreferences frequencyPrefs = owner.settingsScreen.getSharedPreferences("scansfrequency.enabled", 0);
+		SharedPreferences.Editor prefEditor = frequencyPrefs.edit();
 		prefEditor.putString("scansfrequency.enabled",selection).commit();
 		
 		Log.v("INFO", "ITEM EQ " + selection);
@@ -37,12 +37,12 @@ final class ScanFrequencyChoiceListener implements DialogInterface.OnClickListen
 		//if the freq is daily we can disable the day choices by graying them out
 		if (selection.equals("Daily") == true)
 		{
-			frequencyText.setTextColor(owner.settingsScreen.getResources().
+			dayText.setTextColor(owner.settingsScreen.getResources().
 		            getColor(R.color.darkgray));
 		}
 		else
 		{
-			frequencyText.setTextColor(owner.settingsScreen.getResources().
+			dayText.setTextColor(owner.settingsScreen.getResources().
 		            getColor(R.color.whitecolor));
 		}
 		

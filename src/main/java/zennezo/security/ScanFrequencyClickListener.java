@@ -17,26 +17,26 @@ final class ScanFrequencyClickListener implements View.OnClickListener
 {
 
 	/**
-	 * Listener arrays and controls.
+	 * Controls.
 	 */
 	private final CheckBox checkBox;
 	private final CheckBox otherCheckBox;
-	private final TextView frequencyText;
+	private final TextView dayText;
 	final settings settingsScreen;
 
 	/**
 	 * Constructor which passes in the settings screen.
 	 */
-	ScanFrequencyClickListener(settings settings, CheckBox checkBox, CheckBox otherCheckBox, TextView frequencyText)
+	ScanFrequencyClickListener(settings settings, CheckBox checkBox, CheckBox otherCheckBox, TextView dayText)
 	{
 		this.settingsScreen = settings;
 		this.checkBox = checkBox;
 		this.otherCheckBox = otherCheckBox;
-		this.frequencyText = frequencyText;
+		this.dayText = dayText;
 	}
 
 	/**
-	 * Event for when the user clicks the checkbox.
+	 * Event for when the user clicks the frequency button.
 	 */
 	public final void onClick(View view)
 	{
@@ -88,7 +88,7 @@ final class ScanFrequencyClickListener implements View.OnClickListener
 				    builder.setTitle("Scan Frequency");
 				    int checkedItem = -1; 
 				    builder.setSingleChoiceItems(items, checkedItem, 
-				    		new ScanFrequencyChoiceListener(this, items, frequencyText));
+				    		new ScanFrequencyChoiceListener(this, items, dayText));
 				    AlertDialog alert = builder.create();
 				    alert.show();
 		        }

@@ -25,8 +25,8 @@ final class ScanTimeChoiceListener implements DialogInterface.OnClickListener
 		
 		String selection = (String) times[item];
 
-		SharedPreferences settingsx = owner.settingsScreen.getSharedPreferences("scanstime.enabled", 0);
-		SharedPreferences.Editor prefEditor = settingsx.edit();
+		SharedPreferences timePrefs = owner.settingsScreen.getSharedPreferences("scanstime.enabled", 0);
+		SharedPreferences.Editor prefEditor = timePrefs.edit();
 		
 		if (selection == "12 AM")
 		{

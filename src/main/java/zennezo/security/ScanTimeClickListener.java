@@ -17,7 +17,7 @@ final class ScanTimeClickListener implements View.OnClickListener
 {
 
 	/**
-	 * Listener arrays and controls.
+	 * Controls.
 	 */
 	private final CheckBox checkBox;
 	private final CheckBox otherCheckBox;
@@ -34,7 +34,7 @@ final class ScanTimeClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Event for when the user clicks the checkbox.
+	 * Event for when the user clicks the time button.
 	 */
 	public final void onClick(View view)
 	{
@@ -92,7 +92,7 @@ final class ScanTimeClickListener implements View.OnClickListener
 		        }
 			}
 		}
-		catch (Exception m)
+		catch (Exception e)
 		{
 			
 		}

@@ -18,27 +18,26 @@ final class ScheduledScanClickListener implements View.OnClickListener
 	final settings settings;
 	private final CheckBox firstBox;
 	private final CheckBox scheduledBox;
-	private final TextView titleText;
-	private final TextView sectionText;
 	private final TextView frequencyText;
+	private final TextView chargingText;
+	private final TextView dayText;
 	private final TextView timeText;
 
 	/**
-	 * deepScanBox2 is stored as scheduledBox. That box's state is read and saved. firstBox is only
-	 * ever unchecked.
+	 * scheduledBox's state is read and saved. firstBox is only ever unchecked.
 	 */
 	ScheduledScanClickListener(settings settings, CheckBox firstBox,
-			CheckBox deepScanBox2,
-			TextView scanTitleText, TextView scanSectionText,
-			TextView frequencyEditText, TextView timeEditText)
+			CheckBox scheduledBox,
+			TextView frequencyText, TextView chargingText,
+			TextView dayText, TextView timeText)
 	{
 		this.settings = settings;
 		this.firstBox = firstBox;
-		this.scheduledBox = deepScanBox2;
-		this.titleText = scanTitleText;
-		this.sectionText = scanSectionText;
-		this.frequencyText = frequencyEditText;
-		this.timeText = timeEditText;
+		this.scheduledBox = scheduledBox;
+		this.frequencyText = frequencyText;
+		this.chargingText = chargingText;
+		this.dayText = dayText;
+		this.timeText = timeText;
 	}
 
 	public final void onClick(View dummy) 
@@ -69,16 +68,16 @@ final class ScheduledScanClickListener implements View.OnClickListener
 				// This reads the box state after the click, i.e. the new state.
 				if (this.scheduledBox.isChecked()) {
 					// Change text colors to denote enabled condition.
-					this.titleText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
-					this.sectionText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
+					this.frequencyText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
+					this.chargingText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
 					// Defaults to "Weekly" when unset, the same default ScheduledScanTask uses.
-					// With "Daily", the frequency text stays dark gray even when enabled.
+					// With "Daily", the day text stays dark gray even when enabled.
 					String frequencyPropertyValue = this.settings.getSharedPreferences("scansfrequency.enabled", 0).getString("scansfrequency.enabled", "Weekly");
 					if (frequencyPropertyValue.equals("Daily")) {
-						this.frequencyText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
+						this.dayText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
 					}
 					else {
-						this.frequencyText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
+						this.dayText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
 					}
 					this.timeText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
 					this.settings.getSharedPreferences("scans.enabled", 0).edit().putBoolean("scans.enabled", true).commit();
@@ -93,10 +92,10 @@ final class ScheduledScanClickListener implements View.OnClickListener
 					catch (IOException e) {}
 				} else {
 					// Change text colors to denote disabled condition
-					this.titleText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
 					this.frequencyText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
+					this.dayText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
 					this.timeText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
-					this.sectionText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
+					this.chargingText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
 					writelog writeToFile = new writelog();
 					try {
 						writeToFile.writeEventLog("Scheduled Scanning Disabled", main.context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -30,12 +31,12 @@ LocationsDbHelper database;
 
 
 
-private String getVarValue(String valuez) {
+private String getVarValue(String keyName) {
 String res = "0";
 try {
           database = new LocationsDbHelper(this);
           final SQLiteDatabase db = database.getReadableDatabase();
-          Cursor cur = db.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { valuez });
+          Cursor cur = db.rawQuery("select KeyValue from VAR where KeyName = ?", new String[] { keyName });
           while (cur.moveToNext()) {
                   res = cur.getString(0);
           }
@@ -53,18 +54,18 @@ return res;
 
 private float getScreenDensity() {
 
-  float x = 1.0F;
+  float density = 1.0F;
 
   try {
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
-    x = localDisplayMetrics.density;
+    DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+    density = metrics.density;
   
-} catch(Exception E) { }
+} catch(Exception e) { }
 
 
-return x;
+return density;
  
 }
 
@@ -75,24 +76,24 @@ return x;
 /*************************************/
 private boolean isRealtimeOn() {
 
-boolean x = true;
-SharedPreferences settings2 = getSharedPreferences("icon.enabled", 0);
+boolean enabled = true;
+SharedPreferences iconPrefs = getSharedPreferences("icon.enabled", 0);
 
       try {
 
-            if(settings2.getBoolean("icon.enabled", true)) {
+            if(iconPrefs.getBoolean("icon.enabled", true)) {
             Log.v("INFO", "Realtime ON");
             } 
             else {
             Log.v("INFO", "Realtime OFF");
-            x = false;
+            enabled = false;
             }
 
       }
 
   catch (Exception e) { }
 
- return x;
+ return enabled;
 }
 
 
@@ -104,35 +105,32 @@ protected final void updateScanSummary() {
 
      TextView scanStatusSummary = (TextView) findViewById(R.id.scansdescription);
 
-     SharedPreferences oSettings001 = getSharedPreferences(
-                        "realtime.enabled", 0);
-
-     SharedPreferences oSettings002 = getSharedPreferences("scans.enabled",
+     SharedPreferences scansPrefs = getSharedPreferences("scans.enabled",
 			0);
 
 
       try {
 
-        if(!oSettings002.getBoolean("scans.enabled", false)) {
+        if(!scansPrefs.getBoolean("scans.enabled", false)) {
         	scanStatusSummary.setText("");
         	return;
         }
 
-                  SharedPreferences oSettings003 = getSharedPreferences(
+                  SharedPreferences frequencyPrefs = getSharedPreferences(
                         "scansfrequency.enabled", 0);
 
-                  SharedPreferences oSettings004 = getSharedPreferences(
+                  SharedPreferences dayPrefs = getSharedPreferences(
                         "scansday.enabled", 0);
 
-                  SharedPreferences oSettings005 = getSharedPreferences(
+                  SharedPreferences timePrefs = getSharedPreferences(
                         "scanstime.enabled", 0);
 
 
-                  String strFrequency = oSettings003.getString(
+                  String strFrequency = frequencyPrefs.getString(
                         "scansfrequency.enabled", "Weekly");
-                  String strDay = oSettings004.getString("scansday.enabled",
+                  String strDay = dayPrefs.getString("scansday.enabled",
                         "Wednesday");
-                  String strTime = oSettings005.getString("scanstime.enabled",
+                  String strTime = timePrefs.getString("scanstime.enabled",
                         "2 AM");
                   if (strFrequency.equals("Daily")) {
                     scanStatusSummary.setText(strFrequency + " at " + strTime);
@@ -152,44 +150,44 @@ protected final void updateScanSummary() {
 
 
 /*************************************/
-public final void showNotification(String a1x, String a2x) {
+public final void showNotification(String status, String detail) {
 
   try { 
 
 
-        NotificationManager localNotificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        long l = System.currentTimeMillis();
-        Notification localNotification = new Notification(R.drawable.icon, "BluePoint Security", l);
+        long when = System.currentTimeMillis();
+        Notification notification = new Notification(R.drawable.icon, "BluePoint Security", when);
 
         if(isRealtimeOn()) {
-        localNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-        localNotification.flags |= Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         }
 
           if ( getScreenDensity()  >= 1.5) {
                 RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification_layout_large);
                 contentView.setImageViewResource(R.id.image, R.drawable.icon72);
                 contentView.setTextViewText(R.id.title_text, "BluePoint Security");
-                contentView.setTextViewText(R.id.body_text, " " + a1x);
-                contentView.setTextViewText(R.id.body_text2, " " + a2x);
-                localNotification.contentView = contentView;
+                contentView.setTextViewText(R.id.body_text, " " + status);
+                contentView.setTextViewText(R.id.body_text2, " " + detail);
+                notification.contentView = contentView;
           }
           else {
                 RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification_layout_medium);
                 contentView.setImageViewResource(R.id.image, R.drawable.icon48);
                 contentView.setTextViewText(R.id.title_text, "BluePoint Security");
-                contentView.setTextViewText(R.id.body_text, " " + a1x);
-                contentView.setTextViewText(R.id.body_text2, " " + a2x);
-                localNotification.contentView = contentView;
+                contentView.setTextViewText(R.id.body_text, " " + status);
+                contentView.setTextViewText(R.id.body_text2, " " + detail);
+                notification.contentView = contentView;
           }
 
-        Intent localIntent = new Intent(this, main.class);
-        PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent, 0);
-        localNotification.contentIntent = localPendingIntent;
-        localNotificationManager.notify(1, localNotification);
+        Intent notificationIntent = new Intent(this, main.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notification.contentIntent = contentIntent;
+        notificationManager.notify(1, notification);
 
-   } catch(Exception O) { }
+   } catch(Exception e) { }
 
 return;
 }
@@ -199,13 +197,13 @@ return;
 
 /*************************************/
 @Override
-public void onCreate(final Bundle paramBundle) {
+public void onCreate(final Bundle savedInstanceState) {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.settingsscreen);
 
@@ -229,7 +227,7 @@ public void onCreate(final Bundle paramBundle) {
         final TextView timetext = (TextView)findViewById(R.id.timetext);
         final TextView chargingtext = (TextView)findViewById(R.id.chargingtext);
 
-        SharedPreferences oSettings1 = getSharedPreferences(
+        SharedPreferences realtimePrefs = getSharedPreferences(
                         "realtime.enabled", 0);
 
 
@@ -246,7 +244,7 @@ public void onCreate(final Bundle paramBundle) {
 
         try {
 
-        if(oSettings1.getBoolean("realtime.enabled", true)) {
+        if(realtimePrefs.getBoolean("realtime.enabled", true)) {
         Log.v("INFO", "SETTING REALTIME READ = TRUE");
         realtimecheckBox.setChecked(true);
         }
@@ -264,14 +262,14 @@ public void onCreate(final Bundle paramBundle) {
 
         /***************************************/
 
-        SharedPreferences oSettingsDeepScan = getSharedPreferences(
+        SharedPreferences deepScanPrefs = getSharedPreferences(
                         "deepscan.enabled", 0);
 
 
 
         try {
 
-        if(oSettingsDeepScan.getBoolean("deepscan.enabled", true)) {
+        if(deepScanPrefs.getBoolean("deepscan.enabled", true)) {
         Log.v("INFO", "SETTING DEEPSCAN READ = TRUE");
         deepscanningcheckBox.setChecked(true);
         }
@@ -289,7 +287,7 @@ public void onCreate(final Bundle paramBundle) {
 
 
 
-        SharedPreferences oSettings2 = getSharedPreferences(
+        SharedPreferences iconPrefs = getSharedPreferences(
                         "icon.enabled", 0);
 
 
@@ -301,7 +299,7 @@ public void onCreate(final Bundle paramBundle) {
         }
 
 
-        if(oSettings2.getBoolean("icon.enabled", true)) {
+        if(iconPrefs.getBoolean("icon.enabled", true)) {
         Log.v("INFO", "SETTING ICON READ = TRUE");
         shownotificationiconcheckBox.setChecked(true);
         }
@@ -317,14 +315,14 @@ public void onCreate(final Bundle paramBundle) {
 
 
 
-        SharedPreferences oSettings3 = getSharedPreferences(
+        SharedPreferences scansPrefs = getSharedPreferences(
                         "scans.enabled", 0);
 
 
         try {
 
 
-        if(oSettings3.getBoolean("scans.enabled", false)) {
+        if(scansPrefs.getBoolean("scans.enabled", false)) {
         Log.v("INFO", "SETTING SCANS READ = TRUE");
         schedcheckBox.setChecked(true);
         }
@@ -340,13 +338,13 @@ public void onCreate(final Bundle paramBundle) {
 
 
 
-        SharedPreferences oSettings4 = getSharedPreferences(
+        SharedPreferences chargingPrefs = getSharedPreferences(
                         "scanstime.charging", 0);
 
 
         try {
 
-        if(oSettings4.getBoolean("scanstime.charging", false)) {
+        if(chargingPrefs.getBoolean("scanstime.charging", false)) {
         Log.v("INFO", "SETTING CHARGING READ = TRUE");
         chargingcheckBox.setChecked(true);
         }
@@ -379,11 +377,11 @@ public void onCreate(final Bundle paramBundle) {
 
 
 
-        SharedPreferences oSettings5 = getSharedPreferences(
+        SharedPreferences frequencyPrefs = getSharedPreferences(
                         "scansfrequency.enabled", 0);
 
         String stringfrequency;
-        stringfrequency = oSettings5.getString(
+        stringfrequency = frequencyPrefs.getString(
                         "scansfrequency.enabled", "Weekly");
 
         try {
@@ -399,7 +397,7 @@ public void onCreate(final Bundle paramBundle) {
 
         try {
         updateScanSummary();
-        } catch (Exception ee) {}
+        } catch (Exception e) {}
 
 
         networkbutton.setOnTouchListener(new EnterpriseTouchListener(this));
