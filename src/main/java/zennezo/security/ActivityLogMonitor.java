@@ -33,8 +33,8 @@ final class ActivityLogMonitor extends AsyncTask {
 		String appName = "";
         try
         {
-        	String f1 = lineToProcess.split("cmp=")[1].toString();
-            appName = f1.split("/")[0].toString();	
+        	String component = lineToProcess.split("cmp=")[1].toString();
+            appName = component.split("/")[0].toString();	
         }
         catch (Exception e)
         {
@@ -89,15 +89,15 @@ final class ActivityLogMonitor extends AsyncTask {
 		        		|| values[0].contains("start {act=") || values[0].contains("starting: intent"))
 			{
 				pinscreen.bypassCheck = false;
-				String f1 = extractPackageName(cmpline);
+				String packageName = extractPackageName(cmpline);
 				try {
-					if (!this.owner.getRequestedPermissions(f1).toLowerCase().equals("")) {
-						BluePoint.foregroundAppPermissions = this.owner.getRequestedPermissions(f1).toLowerCase();
+					if (!this.owner.getRequestedPermissions(packageName).toLowerCase().equals("")) {
+						BluePoint.foregroundAppPermissions = this.owner.getRequestedPermissions(packageName).toLowerCase();
 						if (BluePoint.audioBlockEnabled)
 						{
 							// Packages whose name contains phone, maps or alarm are exempt from
 							// the record_audio block.
-							if (BluePoint.foregroundAppPermissions.contains("record_audio") && !f1.contains("phone") && !f1.contains("maps") && !f1.contains("alarm"))
+							if (BluePoint.foregroundAppPermissions.contains("record_audio") && !packageName.contains("phone") && !packageName.contains("maps") && !packageName.contains("alarm"))
 							{
 								this.owner.putVariable("CURRENTUSEBLOCKTEXT", this.owner.getVariable("GeneralBlockText"));
 								// Passes the event to onProgressUpdate on the UI thread, which
@@ -111,7 +111,7 @@ final class ActivityLogMonitor extends AsyncTask {
 					
 				// The camera rule comes first: a camera package with the camera disabled never
 				// reaches isPackageBlocked.
-				if (f1.toLowerCase().contains("camera") && this.owner.cameraDisabled) {
+				if (packageName.toLowerCase().contains("camera") && this.owner.cameraDisabled) {
 					try {
 						this.owner.putVariable("CURRENTUSEBLOCKTEXT", this.owner.getVariable("GeneralBlockText"));
 						publishProgress(values[0]);
@@ -120,7 +120,7 @@ final class ActivityLogMonitor extends AsyncTask {
 				else
 				{
 					try {
-						if (this.owner.isPackageBlocked(f1)) publishProgress(values[0]);
+						if (this.owner.isPackageBlocked(packageName)) publishProgress(values[0]);
 					} catch (final Exception e) {}
 				}
 			}
@@ -135,7 +135,7 @@ final class ActivityLogMonitor extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... paramVarArgs) {
+	protected final Object doInBackground(final Object... params) {
 		return monitorLogcat();
 	}
 
@@ -143,7 +143,7 @@ final class ActivityLogMonitor extends AsyncTask {
 	 * Runs on the UI thread; the published line itself is not used.
 	 */
 	@Override
-	protected final void onProgressUpdate(final Object... paramVarArgs) {
+	protected final void onProgressUpdate(final Object... params) {
 		try {
 			BluePoint.notifyActivityChange(this.owner);
 		} catch (final Exception e) {}

@@ -78,19 +78,19 @@ public final class ItemListAdapter extends BaseAdapter {
                     }
 
              ItemViewHolder 
-               holderTwo = (ItemViewHolder) vi.getTag();
+               holder = (ItemViewHolder) vi.getTag();
 
               // A recycled row first hides the icon of the item it showed before. The items keep
               // their "=verdict" markers; only the shown label drops it.
-              if (holderTwo.icon != null) {
-              holderTwo.icon.setVisibility(View.GONE);
+              if (holder.icon != null) {
+              holder.icon.setVisibility(View.GONE);
                         }
-              holderTwo.icon = null;
+              holder.icon = null;
               String label = this.items[position];
 
               for (int verdict = 1; verdict <= VERDICT_ICONS.length; verdict++) {
                   if (label.endsWith("=" + verdict)) {
-                      holderTwo.icon = (ImageView) vi.findViewById(VERDICT_ICONS[verdict - 1]);
+                      holder.icon = (ImageView) vi.findViewById(VERDICT_ICONS[verdict - 1]);
                   }
               }
 
@@ -98,10 +98,10 @@ public final class ItemListAdapter extends BaseAdapter {
 
               label = label.replaceAll("^\\s+","");
 
-                   holderTwo.label.setText(label);
-                   if (holderTwo.icon != null) {
-                   holderTwo.icon.setVisibility(View.VISIBLE);
-                   holderTwo.icon.setTag(label);
+                   holder.label.setText(label);
+                   if (holder.icon != null) {
+                   holder.icon.setVisibility(View.VISIBLE);
+                   holder.icon.setTag(label);
                    }
 
 

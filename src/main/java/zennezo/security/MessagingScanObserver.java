@@ -23,7 +23,7 @@ final class MessagingScanObserver extends FileObserver
 	
 	@Override
 	public final void onEvent(int event, String fileName) {
-		if (event == 256) {
+		if (event == FileObserver.CREATE) {
 			boolean rtenabled = preferences.getBoolean("realtime.enabled", true);
 			if(rtenabled) {
 			try{
@@ -41,27 +41,26 @@ final class MessagingScanObserver extends FileObserver
 				hashstring = FileHasher.hashFile("/sdcard/Messaging/" + fileName);
 				hashed = true;
 			} catch (Exception e) { }
-			// Starts as "" here rather than "0". A file is only reported safe once both the hash
-			// and the lookup succeeded.
-			String exclusion = "";
+			// A file is only reported safe once both the hash and the lookup succeeded.
+			String verdict = "";
 			try {
-				exclusion = FileScanClient.scanFile(hashstring, "/sdcard/Messaging/" + fileName, false);
+				verdict = FileScanClient.scanFile(hashstring, "/sdcard/Messaging/" + fileName, false);
 				scanned = true;
 			} catch (Exception e){}
 			try {
 				// Codes "1" to "7" cause deletion and an alert. The alert path comes from the
 				// File, so it is absolute.
-				if((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) &&
-				(!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7"))) {
+				if((!verdict.equals("1")) && (!verdict.equals("2")) && (!verdict.equals("3")) &&
+				(!verdict.equals("4")) && (!verdict.equals("5")) && (!verdict.equals("6")) && (!verdict.equals("7"))) {
 					if (hashed && scanned) owner.notifySafe(fileName);
 				}
 				else { 
 					owner.incrementVirusCount();
 					owner.notifyRemoved(fileName);
 					
-					File fileremover = new File("/sdcard/Messaging/" + fileName);
-					fileremover.delete();
-					owner.sendVirusAlert("Malware",fileremover.getAbsolutePath(),hashstring,"Removed",owner.appContext);
+					File infectedFile = new File("/sdcard/Messaging/" + fileName);
+					infectedFile.delete();
+					owner.sendVirusAlert("Malware",infectedFile.getAbsolutePath(),hashstring,"Removed",owner.appContext);
 				}
 			} catch (Exception e) {}
 		}

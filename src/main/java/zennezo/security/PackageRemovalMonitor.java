@@ -55,9 +55,9 @@ final class PackageRemovalMonitor extends AsyncTask {
 			// throws, and the catch only logs.
 			if (values[0].toLowerCase().contains("removing non-system package:")) {
 				try {
-					String f1 = values[0].split("Removing non-system package:")[1];
+					String packageName = values[0].split("Removing non-system package:")[1];
 					
-					BluePoint.knownPackages.remove(f1);
+					BluePoint.knownPackages.remove(packageName);
 
 				} catch (Exception e) {Log.i("INFO", "error removing from array"); }
 
@@ -73,7 +73,7 @@ final class PackageRemovalMonitor extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... paramVarArgs) {
+	protected final Object doInBackground(final Object... params) {
 		return monitorPackageRemovals();
 	}
 

@@ -6,7 +6,7 @@ import android.os.FileObserver;
 import java.io.File;
 
 /**
- * Watches the download path. Each event of type 256 is hashed and checked by FileScanClient, and
+ * Watches the download path. Each CREATE event is hashed and checked by FileScanClient, and
  * the file is deleted with an alert when flagged.
  */
 final class RealtimeScanObserver extends FileObserver
@@ -24,7 +24,7 @@ final class RealtimeScanObserver extends FileObserver
 	@Override
 	public final void onEvent(int event, String fileName)
 	{
-		if (event == 256)
+		if (event == FileObserver.CREATE)
 		{
 			// Realtime scanning defaults to on when the preference was never set.
 			boolean rtenabled = preferences.getBoolean("realtime.enabled", true);
@@ -51,10 +51,10 @@ final class RealtimeScanObserver extends FileObserver
 					hashed = true;
 				} catch (Exception e) { }
 
-				String exclusion = "0";
+				String verdict = "0";
 
 				try {
-					exclusion = FileScanClient.scanFile(hashstring, owner.downloadPath + "/" + fileName, false);
+					verdict = FileScanClient.scanFile(hashstring, owner.downloadPath + "/" + fileName, false);
 					scanned = true;
 				} catch (Exception e){}
 
@@ -62,7 +62,7 @@ final class RealtimeScanObserver extends FileObserver
 				{
 					// Results "1" to "7" remove the file. Anything else reports it as safe, once both
 					// the hash and the lookup succeeded; a failed scan reports nothing.
-					if ((!exclusion.equals("1")) && (!exclusion.equals("2")) && (!exclusion.equals("3")) && (!exclusion.equals("4")) && (!exclusion.equals("5")) && (!exclusion.equals("6")) && (!exclusion.equals("7")))
+					if ((!verdict.equals("1")) && (!verdict.equals("2")) && (!verdict.equals("3")) && (!verdict.equals("4")) && (!verdict.equals("5")) && (!verdict.equals("6")) && (!verdict.equals("7")))
 					{
 						if (hashed && scanned) owner.notifySafe(fileName);
 					}
@@ -71,9 +71,9 @@ final class RealtimeScanObserver extends FileObserver
 						owner.incrementVirusCount();
 						owner.notifyRemoved(fileName);
 
-						File fileremover = new File(owner.downloadPath + "/" + fileName);
-						fileremover.delete();
-						owner.sendVirusAlert("Malware",fileremover.getAbsolutePath(),hashstring,"Removed",owner.appContext);
+						File infectedFile = new File(owner.downloadPath + "/" + fileName);
+						infectedFile.delete();
+						owner.sendVirusAlert("Malware",infectedFile.getAbsolutePath(),hashstring,"Removed",owner.appContext);
 					}
 				} catch (Exception e) {}
 			}

@@ -85,7 +85,7 @@ final class WifiLogMonitor extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... paramVarArgs) {
+	protected final Object doInBackground(final Object... params) {
 		return monitorWifiLog();
 	}
 

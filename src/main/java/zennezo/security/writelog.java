@@ -16,34 +16,34 @@ public class writelog extends main {
 
 static EventsLogDbHelper database_e;
 
-public static void writeEventLog(String message, Context contextA) throws IOException {
+public static void writeEventLog(String message, Context context) throws IOException {
 
 try {
 
 	  try { 
-	 	FileWriter vpd2 = null;
-	 	File vpdFile2 = null;
-	 	vpdFile2 = new File(contextA.getFilesDir(), "bplog");
-	 	if (!vpdFile2.exists()) { vpdFile2.createNewFile(); }
-	 	vpd2 = new FileWriter(vpdFile2,true);
-		String fileString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";
+	 	FileWriter logWriter = null;
+	 	File logFile = null;
+	 	logFile = new File(context.getFilesDir(), "bplog");
+	 	if (!logFile.exists()) { logFile.createNewFile(); }
+	 	logWriter = new FileWriter(logFile,true);
+		String fileString = "Time: " + TimestampUtil.getCurrentDateTime() + "\nAction: " + message + "\n\n";
 
-	 	try { vpd2.write(fileString); } finally { vpd2.close(); }
+	 	try { logWriter.write(fileString); } finally { logWriter.close(); }
 	  } catch(Exception e) { Log.w("INFO", "event not written to bplog", e); }
 
 	  try {
 
 
-       String orgString = "Time: " + TimestampUtil.getCurrentDateTime().toString() + "\nAction: " + message + "\n\n";
+       String orgString = "Time: " + TimestampUtil.getCurrentDateTime() + "\nAction: " + message + "\n\n";
 
-       database_e = new EventsLogDbHelper(contextA);
-       final SQLiteDatabase db4 = database_e.getWritableDatabase();
+       database_e = new EventsLogDbHelper(context);
+       final SQLiteDatabase db = database_e.getWritableDatabase();
 
        	  final ContentValues values = new ContentValues();
 
        values.put("EVENTSLOGITEM",orgString);
-       db4.insert("EVENTSLOG", null, values);
-       db4.close();
+       db.insert("EVENTSLOG", null, values);
+       db.close();
 
  	  } catch(Exception e) { }
 
