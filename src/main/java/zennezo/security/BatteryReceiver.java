@@ -19,7 +19,7 @@ final class BatteryReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent) {
 	try {
 		if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-		 int chargingstatus = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+		 int chargingstatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 	      String chargingstatusstr = "NotCharging";
 	      // Any other status, including full or a missing extra, counts as Charging. Only the
 	      // discharging and not-charging statuses give NotCharging.

@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +21,8 @@ final class BluetoothStateReceiver extends BroadcastReceiver
 	try {
 		// Acts only in enterprise mode. The MIN_VALUE default means a missing extra never matches.
 		if(BluePoint.enterpriseEnabled && intent!= null) {
-		int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-		if(state == 12) { 
+		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+		if(state == BluetoothAdapter.STATE_ON) { 
 			// The user is told first, then the adapter is switched off again.
 			this.owner.showStatusNotification("BlueTooth is denied");
 			this.owner.bluetoothAdapter.disable();

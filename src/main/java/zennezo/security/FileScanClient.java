@@ -18,13 +18,13 @@ public final class FileScanClient
 	/**
 	 * Scans a file and returns the result if scanning in real time
 	 * using the scan servers.
-	 * @param scanFile the file identifier sent to the server
+	 * @param fileHash the file's MD5 sent to the server
 	 * @param filePath the local path of the file, uploaded when the server asks for it
 	 * @param suspectMatchesInny whether the file may be uploaded when the server asks for it
 	 * @return the server's result code, "0" or "Unknown"
 	 * @throws IOException when no scan server answers, so the file is not checked
 	 */
-	public static String scanFile(String scanFile, String filePath, Boolean suspectMatchesInny) throws IOException
+	public static String scanFile(String fileHash, String filePath, Boolean suspectMatchesInny) throws IOException
 	{
 		//first we need to make sure there is a server we can send the file
         //too and do the check.
@@ -35,9 +35,9 @@ public final class FileScanClient
         {
         	innyUp = ServerChecker.checkServers();
         }
-        catch (Exception so)
+        catch (Exception e)
     	{
-        	throw new IOException("No scan server could be checked", so);
+        	throw new IOException("No scan server could be checked", e);
     	}
         
         if (innyUp == true)
@@ -49,7 +49,7 @@ public final class FileScanClient
     		
     		if (main.scanServers.size() == 1)
     		{
-    			randomServer = ((String)main.scanServers.get(0)).toString();
+    			randomServer = (String)main.scanServers.get(0);
     		}
     		else
     		{
@@ -67,13 +67,13 @@ public final class FileScanClient
 	            
 	            //use the random number as an index on the server list
 	            //to get our random server
-	            randomServer = ((String)main.scanServers.get(randServerId)).toString();
+	            randomServer = (String)main.scanServers.get(randServerId);
     		}
             
             Log.i("INFO", "REALTIME RAND SERVER " + randomServer);
             
             //try to get a connection to a single file scan socket server
-            InetSocketAddress socketAddress = new InetSocketAddress(randomServer, 7600);
+            InetSocketAddress socketAddress = new InetSocketAddress(randomServer, ServerChecker.SCAN_PORT);
             Socket socket = new Socket();
             
             socket.connect(socketAddress, 7000);
@@ -85,7 +85,7 @@ public final class FileScanClient
         	Log.i("INFO", "CONNECTED TO " + randomServer);
         	
         	//just send the file scan hash now
-        	String serverOut = "MobileSingleFileScan=" + scanFile + "\r";
+        	String serverOut = "MobileSingleFileScan=" + fileHash + "\r";
             socketWriter.println(serverOut);
             
             String socketLine;
@@ -124,19 +124,19 @@ public final class FileScanClient
             }
             else
             {
-            int xret = Integer.parseInt(socketLine);
-            Log.i("INFO", "REALTIME BACK FROM SERVER " + xret);
+            int resultCode = Integer.parseInt(socketLine);
+            Log.i("INFO", "REALTIME BACK FROM SERVER " + resultCode);
             
-            if (xret == 0 || xret == 700)
+            if (resultCode == 0 || resultCode == 700)
             {
             	socket.close();
-            	responseLine = Integer.toString(xret);
+            	responseLine = Integer.toString(resultCode);
             	return responseLine;
             }
-            else if (xret > 0 && xret <= 8)
+            else if (resultCode > 0 && resultCode <= 8)
             {
             	socket.close();
-            	responseLine = Integer.toString(xret);
+            	responseLine = Integer.toString(resultCode);
             	return responseLine;
             }
             else
@@ -164,17 +164,17 @@ public final class FileScanClient
     		
             try 
             {
-    			FileInputStream originbis = new FileInputStream(filePath);
+    			FileInputStream fileStream = new FileInputStream(filePath);
     			FileUploader uploader = new FileUploader("http://" + randomServer + ":7601/newuppoint.aspx?filename=" + localname, "noparamshere", filePath, localname);
     			
     			try
     			{
-        			uploader.upload(originbis);
+        			uploader.upload(fileStream);
     			}
-    			catch (Exception p)
+    			catch (Exception e)
     			{
     				//General Upload Error: the server has no file to check
-    				p.printStackTrace();
+    				e.printStackTrace();
     				return "Unknown";
     			}
             }
@@ -186,14 +186,14 @@ public final class FileScanClient
             }
     			
             //ask the server for the result of the uploaded file
-            socket = new Socket(randomServer, 7600);
+            socket = new Socket(randomServer, ServerChecker.SCAN_PORT);
             socket.setSoTimeout(15000);
             try
             {
 	            socketWriter = new PrintWriter(socket.getOutputStream(), true);
 	            socketReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	            
-	        	serverOut = "SingleFileScanOnHand=" + localname + "!^!" + scanFile + "\r";
+	        	serverOut = "SingleFileScanOnHand=" + localname + "!^!" + fileHash + "\r";
 	            socketWriter.println(serverOut);
 	            
 	            while ((socketLine = socketReader.readLine()) != null) 

@@ -2,6 +2,7 @@ package zennezo.security;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ this.bluePoint = blue;
 public final void onLocationChanged(Location resultingLocation) {
 
             if(bluePoint.getVariable("locate").equals("1")) {
-                bluePoint.locationManager.requestLocationUpdates("gps", 300000L, 500F, bluePoint.locateListener);
+                bluePoint.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 300000L, 500F, bluePoint.locateListener);
             } else if (bluePoint.getVariable("locate").equals("0")) {
 		bluePoint.locationManager.removeUpdates(bluePoint.locateListener);
               try {
@@ -64,10 +65,10 @@ public final void onLocationChanged(Location resultingLocation) {
 	Float upperbound = (float) (fEnterMeters + (fEnterMeters * 0.1));
 	Float lowerbound = (float) (fEnterMeters - (fEnterMeters * 0.1));
 
-	if((float)distanceMeters > fEnterMeters) {
+	if(distanceMeters > fEnterMeters) {
 
 		try {
-		if((float)distanceMeters > upperbound) {
+		if(distanceMeters > upperbound) {
 
                         if(BluePoint.geoFilterEnabled) {
                         bluePoint.currentGeoLabel = ("Exiting Restricted Geographic Area. "
@@ -87,11 +88,11 @@ public final void onLocationChanged(Location resultingLocation) {
 		} 
 		} catch(Exception E) { }
 
-	} else if((float)distanceMeters < fEnterMeters)
+	} else if(distanceMeters < fEnterMeters)
 		{
 
 		try {
-		if((float)distanceMeters < lowerbound)  {
+		if(distanceMeters < lowerbound)  {
 
                         if(!BluePoint.geoFilterEnabled || bluePoint.scanEnabled) {
 			bluePoint.currentGeoLabel = ("Entering Restricted Geographic Area. "

@@ -63,7 +63,6 @@ final class ScanRunnable implements Runnable {
 
             File[] files = null;
             if (recursive) {
-                new File("/sdcard");
                 File sdcardFiles = new File("/sdcard");
                 File[] sdcardArray = scanner.listFiles(sdcardFiles, withUi, allowedFiles);
 
@@ -269,10 +268,10 @@ final class ScanRunnable implements Runnable {
                     }
 
                     mainscan.currentFileName = file.getName();
-                    String signature = FileHasher.hashFile(path);
+                    String hash = FileHasher.hashFile(path);
 
-                    if (signature != null && signature != "" && path != "" && path != null && !mainscan.foundFiles.containsKey(path)) {
-                        mainscan.foundFiles.put(path, signature);
+                    if (hash != null && hash != "" && path != "" && path != null && !mainscan.foundFiles.containsKey(path)) {
+                        mainscan.foundFiles.put(path, hash);
                     }
                 } catch (Exception e) {
 

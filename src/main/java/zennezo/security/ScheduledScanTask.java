@@ -48,14 +48,14 @@ final class ScheduledScanTask extends TimerTask
 		// Poll for a variable to run a scan
 		if (!BluePoint.scanInProgress) 
 		{
-			// A requested scan takes priority over the schedule. If getVariable throws, loadString
+			// A requested scan takes priority over the schedule. If getVariable throws, scanRequest
 			// stays "" and the schedule check runs instead.
-			String loadString = "";
+			String scanRequest = "";
 			try {
-				loadString = service.getVariable("scan");	
+				scanRequest = service.getVariable("scan");	
 			}
 			catch (Exception e) {}		
-			if (loadString.equals("scan"))
+			if (scanRequest.equals("scan"))
 			{
 				// Run a requested scan.
 				try {
@@ -65,7 +65,7 @@ final class ScheduledScanTask extends TimerTask
 				catch (Exception e) {}
 				// Prepare the background thread
 				try {
-					// Timer tasks share one thread. prepare throws once that thread already has a
+					// Each run of this task is on the same timer thread. prepare throws once it has a
 					// Looper, e.g. on the second scan, and the catch lets the scan go ahead.
 					Looper.prepare();
 				}
@@ -98,35 +98,35 @@ final class ScheduledScanTask extends TimerTask
 						String scanDayPropertyValue = service.getSharedPreferences("scansday.enabled", 0).getString("scansday.enabled", "Wednesday");
 						// Get the current day of the week
 						Calendar calendarObject = Calendar.getInstance();
-						// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The names must match
+						// DAY_OF_WEEK runs from SUNDAY to SATURDAY. The names must match
 						// the stored scansday values exactly.
 						int weekDayValue = calendarObject.get(Calendar.DAY_OF_WEEK);
 						String todayDayofWeek = null;
-						if (weekDayValue == 1) 
+						if (weekDayValue == Calendar.SUNDAY) 
 						{
 							todayDayofWeek = "Sunday";
 						}
-						if (weekDayValue == 2) 
+						if (weekDayValue == Calendar.MONDAY) 
 						{
 							todayDayofWeek = "Monday";
 						}
-						if (weekDayValue == 3) 
+						if (weekDayValue == Calendar.TUESDAY) 
 						{
 							todayDayofWeek = "Tuesday";
 						}
-						if (weekDayValue == 4) 
+						if (weekDayValue == Calendar.WEDNESDAY) 
 						{
 							todayDayofWeek = "Wednesday";
 						}
-						if (weekDayValue == 5) 
+						if (weekDayValue == Calendar.THURSDAY) 
 						{
 							todayDayofWeek = "Thursday";
 						}
-						if (weekDayValue == 6) 
+						if (weekDayValue == Calendar.FRIDAY) 
 						{
 							todayDayofWeek = "Friday";
 						}
-						if (weekDayValue == 7) 
+						if (weekDayValue == Calendar.SATURDAY) 
 						{
 							todayDayofWeek = "Saturday";
 						}
@@ -141,7 +141,7 @@ final class ScheduledScanTask extends TimerTask
 							// Midnight gives "0 AM".
 							int timeHourValue = calendarObject.get(Calendar.HOUR);
 							String fixedHourValue;				
-							if (amPmValue == 0) {
+							if (amPmValue == Calendar.AM) {
 								fixedHourValue = String.valueOf(timeHourValue) + " AM";
 							} else {
 								fixedHourValue = String.valueOf(timeHourValue) + " PM";
@@ -152,7 +152,6 @@ final class ScheduledScanTask extends TimerTask
 							if (fixedHourValue.equals(timePropertyValue)) {
 								// It's time to scan perform an on-demand scan.
 								service.getSharedPreferences("scansday.lastscan", 0).edit().putString("scansday.lastscan", todayDayofWeek).commit();
-								lastScanPropertyValue = service.getSharedPreferences("scansday.lastscan", 0).getString("scansday.lastscan", "");
 								// See if we should only scan when charging.
 								if (service.getSharedPreferences("scanstime.charging", 0).getBoolean("scanstime.charging", false)) {
 									// See if we're charging.

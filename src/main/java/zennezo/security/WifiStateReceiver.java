@@ -19,7 +19,7 @@ final class WifiStateReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent) {
 	try {
 		if(BluePoint.enterpriseEnabled && intent != null) {
-		int state = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+		int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 		// Reacts while WiFi is still turning on, so it is switched off again right away and the
 		// user is told it is denied.
 		if(state == WifiManager.WIFI_STATE_ENABLING) {

@@ -23,7 +23,7 @@ public final class LocationsDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase _db) {
 
-        String createTable = "create table locations"
+        String createLocationsTable = "create table locations"
                 + "( ID  INTEGER PRIMARY KEY, "
                 + "title VARCHAR(100)," +
                 "latitude NUMERIC," +
@@ -32,8 +32,8 @@ public final class LocationsDbHelper extends SQLiteOpenHelper {
                 ");";
 
 
-        Log.d("locations table creating", "onCreate: "+createTable);
-        _db.execSQL(createTable);
+        Log.d("locations table creating", "onCreate: "+createLocationsTable);
+        _db.execSQL(createLocationsTable);
 
 
         String createIMEI = "create table IMEI"
@@ -63,7 +63,7 @@ public final class LocationsDbHelper extends SQLiteOpenHelper {
 
         // APPS_WHITE and APPS_BLACK have the same layout. FINGERPRINT is the key, so inserting a
         // fingerprint already in the table fails.
-        String createTable2 = "create table APPS_WHITE"
+        String createAppsWhiteTable = "create table APPS_WHITE"
                 + "( geoID  VARCHAR(100), " +
                 "FQAPPNAME VARCHAR(100), " +
                 "FINGERPRINT VARCHAR(100) PRIMARY KEY, "+
@@ -71,11 +71,11 @@ public final class LocationsDbHelper extends SQLiteOpenHelper {
                 ");";
 
 
-        Log.d("apps_white table creating", "onCreate: "+ createTable2);
-        _db.execSQL(createTable2);
+        Log.d("apps_white table creating", "onCreate: "+ createAppsWhiteTable);
+        _db.execSQL(createAppsWhiteTable);
 
 
-        String createTable3 = "create table APPS_BLACK"
+        String createAppsBlackTable = "create table APPS_BLACK"
                 + "( geoID  VARCHAR(100), " +
                 "FQAPPNAME VARCHAR(100), " +
                 "FINGERPRINT VARCHAR(100) PRIMARY KEY, "+
@@ -83,8 +83,8 @@ public final class LocationsDbHelper extends SQLiteOpenHelper {
                 ");";
 
 
-        Log.d("apps_black table creating", "onCreate: "+createTable3);
-        _db.execSQL(createTable3);
+        Log.d("apps_black table creating", "onCreate: "+createAppsBlackTable);
+        _db.execSQL(createAppsBlackTable);
 
         String createNetDataLogTable = "create table NetDataLog"
                 + "( ETIME  INTEGER, " +
