@@ -22,9 +22,7 @@ final class CleanProgressHandler extends Handler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                 builder.setTitle("System Secure");
                 builder.setIcon(R.drawable.icon48);
-                builder.setMessage((new StringBuilder(
-                        String.valueOf(owner.threats.size())))
-                        .append(" threat(s) have been removed.").toString());
+                builder.setMessage(owner.threats.size() + " threat(s) have been removed.");
                 builder.setPositiveButton("OK",
                         new ReturnToMainDialogListener(this));
                 builder.show();

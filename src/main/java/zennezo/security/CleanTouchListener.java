@@ -42,9 +42,9 @@ final class CleanTouchListener implements View.OnTouchListener
 				// Cleaning runs off the UI thread. It starts even if the dialog setup threw.
 				new Thread(new CleanRunnable(this)).start();
 				// Create an intent for the main screen.
-				Intent installFile = new Intent(results.getApplicationContext(), main.class);				
+				Intent mainScreen = new Intent(results.getApplicationContext(), main.class);				
 				// Show the main screen.
-				results.startActivity(installFile);
+				results.startActivity(mainScreen);
 				break;
 		}
 		return true;

@@ -31,7 +31,6 @@ final class DeepScanClickListener implements View.OnClickListener
 					logEntryToFile.writeEventLog("Deep Scanning Enabled", main.context);
 				}
 				catch (Exception e) {}
-				this.settings.getSharedPreferences("deepscan.enabled", 0);
 			    // Change the setting in the shared preferences.
 				SharedPreferences storageFile = this.settings.getSharedPreferences("deepscan.enabled", 0);
 				storageFile.edit().putBoolean("deepscan.enabled", true).commit();
@@ -51,7 +50,6 @@ final class DeepScanClickListener implements View.OnClickListener
 					logEntryToFile.writeEventLog("Deep Scanning Disabled", main.context);
 				}
 				catch (Exception e) {}
-				this.settings.getSharedPreferences("deepscan.enabled", 0);
 				// Change the setting in the shared preferences.
 				this.settings.getSharedPreferences("deepscan.enabled", 0).edit().putBoolean("deepscan.enabled", false).commit();
 				Log.v("INFO", "SAVED DEEPSCAN OFF");

@@ -8,11 +8,11 @@ import java.security.NoSuchAlgorithmException;
 
 /** Computes the upper-case hex MD5 digest of a file. */
 public final class FileHasher {
-	public static String hashFile(String PathOrig) throws IOException,
+	public static String hashFile(String path) throws IOException,
 			NoSuchAlgorithmException {
 		int i;
 
-		InputStream in = new FileInputStream(PathOrig);
+		InputStream in = new FileInputStream(path);
 
 		byte[] buf = new byte[1024];
 

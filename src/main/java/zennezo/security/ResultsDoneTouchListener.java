@@ -30,9 +30,9 @@ final class ResultsDoneTouchListener implements View.OnTouchListener
 				try {
 					scanresultsclass.setButtonNormal(results.exitButton);
 					// Create an intent for the main screen.
-					Intent installFile = new Intent(results.getApplicationContext(), main.class);				
+					Intent mainScreen = new Intent(results.getApplicationContext(), main.class);				
 					// Show the main screen.
-					results.startActivity(installFile);
+					results.startActivity(mainScreen);
 				}
 				catch (Exception e) {}
 				// finish runs even if starting the main screen threw, so release always closes the

@@ -3,7 +3,7 @@ package zennezo.security;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public final class TimeStamps extends Object {
+public final class TimeStamps {
 
     public static String getTimestamp() {
 

@@ -16,25 +16,25 @@ import javax.crypto.spec.SecretKeySpec;
 public final class TripleDesCipher {
 
 
- public static String encrypt(String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+ public static String encrypt(String plainText) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-  String base64EncryptedString2 = null;
-  byte[] message = key.getBytes();
+  String base64EncryptedString = null;
+  byte[] message = plainText.getBytes();
   byte[] secret_key = "REPLACE_WITH_24_BYTE_KEY".getBytes();
   byte[] iv = "bIloeIzP".getBytes();
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         SecretKeySpec keySpec = new SecretKeySpec(secret_key, "DESede");
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-  byte[] plainTextBytes = cipher.doFinal(message);
-  base64EncryptedString2 = Base64.encodeToString(plainTextBytes,Base64.DEFAULT);
+  byte[] encryptedBytes = cipher.doFinal(message);
+  base64EncryptedString = Base64.encodeToString(encryptedBytes,Base64.DEFAULT);
 
-  return base64EncryptedString2;
+  return base64EncryptedString;
  }
 
 
- public static String decrypt(String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-  byte[] message = Base64.decode(key,Base64.DEFAULT);
+ public static String decrypt(String encryptedText) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  byte[] message = Base64.decode(encryptedText,Base64.DEFAULT);
   byte[] secret_key = "REPLACE_WITH_24_BYTE_KEY".getBytes();
   byte[] iv = "bIloeIzP".getBytes();
 

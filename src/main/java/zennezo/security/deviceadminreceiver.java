@@ -39,7 +39,7 @@ public class deviceadminreceiver extends DeviceAdminReceiver
 		    	db.delete("VAR", "KeyName = ?", new String[] { keyName });
 		    	db.close();
 			}
-			catch (SQLException saves)
+			catch (SQLException e)
 			{
 				Log.i("INFO", "delete from Var Table error");
 			}
@@ -53,7 +53,7 @@ public class deviceadminreceiver extends DeviceAdminReceiver
 	            db.insert("VAR",null, values);
 	            db.close();
 		}
-		catch (Exception ej)
+		catch (Exception e)
 		{
 			
 		}

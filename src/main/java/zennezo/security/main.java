@@ -291,8 +291,8 @@ public class main extends Activity implements View.OnTouchListener
 			if (mainscan.returnToMain == true)
 			{
 				Log.i("INFO", "HIDESCAN");
-				Intent inactiveIntent = new Intent(this, main.class);				
-				startActivity(inactiveIntent);
+				Intent mainIntent = new Intent(this, main.class);				
+				startActivity(mainIntent);
 				mainscan.returnToMain = false;
 			}
 		}
@@ -500,8 +500,8 @@ public class main extends Activity implements View.OnTouchListener
 		{
 				scanDatabase= new LocationsDbHelper(this);
 				// Opening the database writably makes the helper create or upgrade its schema now.
-				// The handle is not used, and the helper is closed at once.
-				SQLiteDatabase readableDb = scanDatabase.getWritableDatabase();
+				// The helper is closed at once.
+				scanDatabase.getWritableDatabase();
 				scanDatabase.close();
 
 		
@@ -551,8 +551,8 @@ public class main extends Activity implements View.OnTouchListener
 		// stops it from running again.
 		try
 		{	
-			String fu1 = this.getSharedPreferences("versionupgrade.1", Context.MODE_PRIVATE).getString("versionupgrade.1", "false");
-			if (fu1.equals("true"))		
+			String versionUpgraded = this.getSharedPreferences("versionupgrade.1", Context.MODE_PRIVATE).getString("versionupgrade.1", "false");
+			if (versionUpgraded.equals("true"))		
 			{		
 				Log.i("INFO", "ALREADY VER 1 UPGRADED");
 				}
@@ -626,7 +626,7 @@ public class main extends Activity implements View.OnTouchListener
 			// varDatabase must be assigned here, before saveVar below uses it.
 			varDatabase = new LocationsDbHelper(this);	
 		}
-		catch (Exception Ex)
+		catch (Exception e)
 		{
 		
 		}
@@ -738,7 +738,7 @@ public class main extends Activity implements View.OnTouchListener
 					
 				}
 			}
-			catch (Exception e2)
+			catch (Exception e)
 			{
 				
 			}

@@ -133,7 +133,6 @@ public class scanresultsclass extends Activity
         progressDialog = new ProgressDialog(this);
 
 		
-    	// main activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
@@ -168,11 +167,11 @@ public class scanresultsclass extends Activity
 			  // item is "path=verdict".
 			  String[] scanItems = new String[mainscan.infectedFiles.size()];
 			  int item = 0;
-			  for (Object n : mainscan.infectedFiles.entrySet())
+			  for (Object element : mainscan.infectedFiles.entrySet())
 			  {
-				   java.util.Map.Entry n2 = (java.util.Map.Entry) n;
-				   threats.put(n2.getKey(), n2.getValue());
-				   scanItems[item++] = n2.getKey() + "=" + n2.getValue();
+				   java.util.Map.Entry entry = (java.util.Map.Entry) element;
+				   threats.put(entry.getKey(), entry.getValue());
+				   scanItems[item++] = entry.getKey() + "=" + entry.getValue();
 			  }
 			  ItemListAdapter adp=new ItemListAdapter(this, scanItems);
               resultList.setAdapter(adp);

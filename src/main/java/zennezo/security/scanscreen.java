@@ -49,9 +49,9 @@ public class scanscreen extends main {
 			scanningText.setText(msg.getData().getString("appName"));
 			// The bundle value is divided by 1,000,000, inverted and then multiplied by 60000. For
 			// example 2,000,000 gives 2, then 0.5, then 30000.
-			scanSpeed = ((double)msg.getData().getDouble("scanSpeed") / (double)1000000);
-			scanSpeed = (double) ((double)1 / (double)scanSpeed);
-			scanSpeed = (double) scanSpeed * 60000;
+			scanSpeed = msg.getData().getDouble("scanSpeed") / 1000000;
+			scanSpeed = 1 / scanSpeed;
+			scanSpeed = scanSpeed * 60000;
 			
 			// Integer division: 7*100/9 = 77, so the "0.#" format below shows whole numbers.
 			// progressMax must be non-zero, or this throws.
