@@ -120,7 +120,7 @@ public class BluePoint extends Service {
 
         register(new BatteryReceiver(this), Intent.ACTION_BATTERY_CHANGED);
 
-        SharedPreferences realtime = getSharedPreferences("realtime.enabled", 0);
+        SharedPreferences realtime = getSharedPreferences("realtime.enabled", Context.MODE_PRIVATE);
         downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         String[] folders = {downloadPath, "/sdcard/Messaging", "/sdcard/Music", "/sdcard/media/music", "/sdcard/media/audio"};
         observers.add(new RealtimeScanObserver(this, folders[0], realtime));

@@ -1,6 +1,7 @@
 package zennezo.security;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +68,7 @@ final class ChargingClickListener implements View.OnClickListener
 			else
 			{
 				//if scans aren't enabled, forget it -- they MUST be enabled first
-				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", 0);
+				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE);
 		        boolean scansEnabled = settings.getBoolean("scans.enabled", false);
 		        
 		        if (scansEnabled == false)
@@ -82,7 +83,7 @@ final class ChargingClickListener implements View.OnClickListener
 		        	Log.v("INFO", "IN CHARGING CHECKBOX");
 		        	if (checkBox.isChecked() == true)
 		        	{
-		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", 0);
+		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefEditor = chargingPrefs.edit();
 						prefEditor.putBoolean("scanstime.charging",true).commit();
 						
@@ -98,7 +99,7 @@ final class ChargingClickListener implements View.OnClickListener
 		        	}
 		        	else
 		        	{
-		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", 0);
+		        		SharedPreferences chargingPrefs = settingsScreen.getSharedPreferences("scanstime.charging", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefEditor = chargingPrefs.edit();
 						prefEditor.putBoolean("scanstime.charging",false).commit();
 						new writelog();

@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +33,7 @@ final class DeepScanClickListener implements View.OnClickListener
 				}
 				catch (Exception e) {}
 			    // Change the setting in the shared preferences.
-				SharedPreferences storageFile = this.settings.getSharedPreferences("deepscan.enabled", 0);
+				SharedPreferences storageFile = this.settings.getSharedPreferences("deepscan.enabled", Context.MODE_PRIVATE);
 				storageFile.edit().putBoolean("deepscan.enabled", true).commit();
 				// Set the checkbox as we continue on.
 				if (storageFile.getBoolean("deepscan.enabled", true)) {
@@ -51,7 +52,7 @@ final class DeepScanClickListener implements View.OnClickListener
 				}
 				catch (Exception e) {}
 				// Change the setting in the shared preferences.
-				this.settings.getSharedPreferences("deepscan.enabled", 0).edit().putBoolean("deepscan.enabled", false).commit();
+				this.settings.getSharedPreferences("deepscan.enabled", Context.MODE_PRIVATE).edit().putBoolean("deepscan.enabled", false).commit();
 				Log.v("INFO", "SAVED DEEPSCAN OFF");
 			}
 		}

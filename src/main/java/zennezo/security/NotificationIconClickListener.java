@@ -34,7 +34,7 @@ final class NotificationIconClickListener implements View.OnClickListener
 				}
 				catch (IOException e) {}
 				// Show the notification matching the realtime setting.
-				if (this.settings.getSharedPreferences("realtime.enabled", 0).getBoolean("realtime.enabled", true)) {
+				if (this.settings.getSharedPreferences("realtime.enabled", Context.MODE_PRIVATE).getBoolean("realtime.enabled", true)) {
 					// Real time protection enabled.
 					this.settings.showNotification("Your system is secure", "Realtime protection enabled");
 				}
@@ -42,7 +42,7 @@ final class NotificationIconClickListener implements View.OnClickListener
 					// Real time protection disabled.
 					this.settings.showNotification("Your system is NOT secure", "Realtime protection disabled");
 				}		
-				this.settings.getSharedPreferences("icon.enabled", 0).edit().putBoolean("icon.enabled", true).commit();
+				this.settings.getSharedPreferences("icon.enabled", Context.MODE_PRIVATE).edit().putBoolean("icon.enabled", true).commit();
 			} 
 			else 
 			{
@@ -55,7 +55,7 @@ final class NotificationIconClickListener implements View.OnClickListener
 				NotificationManager notificationManager = (NotificationManager) this.settings.getSystemService(Context.NOTIFICATION_SERVICE);
 				// cancelAll removes every notification this app has posted.
 				notificationManager.cancelAll();
-				this.settings.getSharedPreferences("icon.enabled", 0).edit().putBoolean("icon.enabled", false).commit();
+				this.settings.getSharedPreferences("icon.enabled", Context.MODE_PRIVATE).edit().putBoolean("icon.enabled", false).commit();
 			}
 		}
 		catch (Exception e) {}

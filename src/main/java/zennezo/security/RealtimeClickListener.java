@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -24,7 +25,7 @@ final class RealtimeClickListener implements View.OnClickListener
 	{
 		try {
 			// Change the setting in the shared preferences.
-			SharedPreferences storageFile = this.settings.getSharedPreferences("realtime.enabled", 0);
+			SharedPreferences storageFile = this.settings.getSharedPreferences("realtime.enabled", Context.MODE_PRIVATE);
 			if (((CheckBox)this.settings.findViewById(R.id.realtimecheckbox)).isChecked()) {		
 				Log.v("INFO", "SAVED REALTIME ON");
 				writelog logEntryToFile = new writelog();

@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -20,7 +21,7 @@ final class ScanDayChoiceListener implements DialogInterface.OnClickListener
 		
 		String selection = (String) days[item];
 
-		SharedPreferences dayPrefs = owner.settingsScreen.getSharedPreferences("scansday.enabled", 0);
+		SharedPreferences dayPrefs = owner.settingsScreen.getSharedPreferences("scansday.enabled", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = dayPrefs.edit();
 		prefEditor.putString("scansday.enabled",selection).commit();
 

@@ -1,6 +1,7 @@
 package zennezo.security;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ final class ScanDayClickListener implements View.OnClickListener
 			{
 
 				//if scans aren't enabled, forget it -- they MUST be enabled first
-				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", 0);
+				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE);
 		        boolean scansEnabled = settings.getBoolean("scans.enabled", false);
 		        
 		        if (scansEnabled == false)
@@ -82,7 +83,7 @@ final class ScanDayClickListener implements View.OnClickListener
 		        else
 		        {
 		        	//if the user has this set to Daily, skip the dialog, not needed
-		        	settings = settingsScreen.getSharedPreferences("scansfrequency.enabled", 0);
+		        	settings = settingsScreen.getSharedPreferences("scansfrequency.enabled", Context.MODE_PRIVATE);
 		        	String freqChoice = settings.getString("scansfrequency.enabled", "Weekly");
 		        	Log.v("INFO", "THE FREQ " + freqChoice);
 		        	if (freqChoice.equals("Daily") == true)

@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -28,7 +29,7 @@ final class ScanFrequencyChoiceListener implements DialogInterface.OnClickListen
 		
 		String selection = (String) frequencies[item];
 
-		SharedPreferences frequencyPrefs = owner.settingsScreen.getSharedPreferences("scansfrequency.enabled", 0);
+		SharedPreferences frequencyPrefs = owner.settingsScreen.getSharedPreferences("scansfrequency.enabled", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = frequencyPrefs.edit();
 		prefEditor.putString("scansfrequency.enabled",selection).commit();
 		

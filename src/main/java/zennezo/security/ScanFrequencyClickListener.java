@@ -1,6 +1,7 @@
 package zennezo.security;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ final class ScanFrequencyClickListener implements View.OnClickListener
 			{
 
 				//if scans aren't enabled, forget it -- they MUST be enabled first
-				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", 0);
+				SharedPreferences settings = settingsScreen.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE);
 		        boolean scansEnabled = settings.getBoolean("scans.enabled", false);
 		        
 		        if (scansEnabled == false)

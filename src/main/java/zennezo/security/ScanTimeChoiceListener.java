@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -25,7 +26,7 @@ final class ScanTimeChoiceListener implements DialogInterface.OnClickListener
 		
 		String selection = (String) times[item];
 
-		SharedPreferences timePrefs = owner.settingsScreen.getSharedPreferences("scanstime.enabled", 0);
+		SharedPreferences timePrefs = owner.settingsScreen.getSharedPreferences("scanstime.enabled", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = timePrefs.edit();
 		
 		if (selection == "12 AM")

@@ -1,6 +1,7 @@
 package zennezo.security;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +65,7 @@ final class ScheduledScanClickListener implements View.OnClickListener
 			}
 			else {
 				// Change the setting in the shared preferences.
-				SharedPreferences storageFile = this.settings.getSharedPreferences("scans.enabled", 0);
+				SharedPreferences storageFile = this.settings.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE);
 				// This reads the box state after the click, i.e. the new state.
 				if (this.scheduledBox.isChecked()) {
 					// Change text colors to denote enabled condition.
@@ -72,7 +73,7 @@ final class ScheduledScanClickListener implements View.OnClickListener
 					this.chargingText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
 					// Defaults to "Weekly" when unset, the same default ScheduledScanTask uses.
 					// With "Daily", the day text stays dark gray even when enabled.
-					String frequencyPropertyValue = this.settings.getSharedPreferences("scansfrequency.enabled", 0).getString("scansfrequency.enabled", "Weekly");
+					String frequencyPropertyValue = this.settings.getSharedPreferences("scansfrequency.enabled", Context.MODE_PRIVATE).getString("scansfrequency.enabled", "Weekly");
 					if (frequencyPropertyValue.equals("Daily")) {
 						this.dayText.setTextColor(this.settings.getResources().getColor(R.color.darkgray));
 					}
@@ -80,7 +81,7 @@ final class ScheduledScanClickListener implements View.OnClickListener
 						this.dayText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
 					}
 					this.timeText.setTextColor(this.settings.getResources().getColor(R.color.whitecolor));
-					this.settings.getSharedPreferences("scans.enabled", 0).edit().putBoolean("scans.enabled", true).commit();
+					this.settings.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE).edit().putBoolean("scans.enabled", true).commit();
 					Log.v("INFO", "SETTING SAVED = TRUE");
 					// Runs after the preference is committed, in both branches.
 					this.settings.updateScanSummary();

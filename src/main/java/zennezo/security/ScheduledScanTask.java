@@ -1,5 +1,6 @@
 package zennezo.security;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.util.Calendar;
@@ -86,16 +87,16 @@ final class ScheduledScanTask extends TimerTask
 				catch (Exception e) {}
 			}
 			// See if we're enabled for scheduled scanning or not.
-			else if (service.getSharedPreferences("scans.enabled", 0).getBoolean("scans.enabled", false)) 
+			else if (service.getSharedPreferences("scans.enabled", Context.MODE_PRIVATE).getBoolean("scans.enabled", false)) 
 			{							
 				// See if the frequency is correct.						
 				try {
-					String frequencyPropertyValue = service.getSharedPreferences("scansfrequency.enabled", 0).getString("scansfrequency.enabled", "Weekly");
+					String frequencyPropertyValue = service.getSharedPreferences("scansfrequency.enabled", Context.MODE_PRIVATE).getString("scansfrequency.enabled", "Weekly");
 					if (frequencyPropertyValue.equals("Weekly") || frequencyPropertyValue.equals("Daily")) 
 					{
 						// Run weekly or daily scan.
 						// See if this is the actual day of the week.
-						String scanDayPropertyValue = service.getSharedPreferences("scansday.enabled", 0).getString("scansday.enabled", "Wednesday");
+						String scanDayPropertyValue = service.getSharedPreferences("scansday.enabled", Context.MODE_PRIVATE).getString("scansday.enabled", "Wednesday");
 						// Get the current day of the week
 						Calendar calendarObject = Calendar.getInstance();
 						// DAY_OF_WEEK runs from SUNDAY to SATURDAY. The names must match
@@ -132,7 +133,7 @@ final class ScheduledScanTask extends TimerTask
 						}
 						// Holds the day name of the last scheduled run. Matching it blocks a
 						// second run on the same day.
-						String lastScanPropertyValue = service.getSharedPreferences("scansday.lastscan", 0).getString("scansday.lastscan", "");
+						String lastScanPropertyValue = service.getSharedPreferences("scansday.lastscan", Context.MODE_PRIVATE).getString("scansday.lastscan", "");
 						if ((scanDayPropertyValue.equals(todayDayofWeek) || frequencyPropertyValue.equals("Daily")) && !(lastScanPropertyValue.equals(todayDayofWeek))) {
 							// See if it's time to scan.
 							// Get the current time
@@ -146,14 +147,14 @@ final class ScheduledScanTask extends TimerTask
 							} else {
 								fixedHourValue = String.valueOf(timeHourValue) + " PM";
 							}
-							String timePropertyValue = service.getSharedPreferences("scanstime.enabled", 0).getString("scanstime.enabled", "2 AM");
+							String timePropertyValue = service.getSharedPreferences("scanstime.enabled", Context.MODE_PRIVATE).getString("scanstime.enabled", "2 AM");
 							// Only the hour is compared, so any tick within that hour qualifies.
 							// Writing lastscan first makes later ticks in the hour skip.
 							if (fixedHourValue.equals(timePropertyValue)) {
 								// It's time to scan perform an on-demand scan.
-								service.getSharedPreferences("scansday.lastscan", 0).edit().putString("scansday.lastscan", todayDayofWeek).commit();
+								service.getSharedPreferences("scansday.lastscan", Context.MODE_PRIVATE).edit().putString("scansday.lastscan", todayDayofWeek).commit();
 								// See if we should only scan when charging.
-								if (service.getSharedPreferences("scanstime.charging", 0).getBoolean("scanstime.charging", false)) {
+								if (service.getSharedPreferences("scanstime.charging", Context.MODE_PRIVATE).getBoolean("scanstime.charging", false)) {
 									// See if we're charging.
 									if (BluePoint.chargingStatus.equals("Charging")) {
 										// We're charging.  Do the scan.

@@ -73,7 +73,7 @@ public final class mainscan {
 
     /** The entries of allowed in dir, and below it only when deep scanning is on. */
     final File[] listFiles(File dir, boolean withUi, ArrayList allowed) {
-        boolean deep = context.getSharedPreferences("deepscan.enabled", 0).getBoolean("deepscan.enabled", true);
+        boolean deep = context.getSharedPreferences("deepscan.enabled", Context.MODE_PRIVATE).getBoolean("deepscan.enabled", true);
         String prefix = dir.getPath().endsWith("/") ? dir.getPath() : dir.getPath() + "/";
         List<File> files = new ArrayList<File>();
         for (Object entry : allowed) {

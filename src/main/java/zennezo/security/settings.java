@@ -77,7 +77,7 @@ return density;
 private boolean isRealtimeOn() {
 
 boolean enabled = true;
-SharedPreferences iconPrefs = getSharedPreferences("icon.enabled", 0);
+SharedPreferences iconPrefs = getSharedPreferences("icon.enabled", Context.MODE_PRIVATE);
 
       try {
 
@@ -106,7 +106,7 @@ protected final void updateScanSummary() {
      TextView scanStatusSummary = (TextView) findViewById(R.id.scansdescription);
 
      SharedPreferences scansPrefs = getSharedPreferences("scans.enabled",
-			0);
+			Context.MODE_PRIVATE);
 
 
       try {
@@ -117,13 +117,13 @@ protected final void updateScanSummary() {
         }
 
                   SharedPreferences frequencyPrefs = getSharedPreferences(
-                        "scansfrequency.enabled", 0);
+                        "scansfrequency.enabled", Context.MODE_PRIVATE);
 
                   SharedPreferences dayPrefs = getSharedPreferences(
-                        "scansday.enabled", 0);
+                        "scansday.enabled", Context.MODE_PRIVATE);
 
                   SharedPreferences timePrefs = getSharedPreferences(
-                        "scanstime.enabled", 0);
+                        "scanstime.enabled", Context.MODE_PRIVATE);
 
 
                   String strFrequency = frequencyPrefs.getString(
@@ -228,7 +228,7 @@ public void onCreate(final Bundle savedInstanceState) {
         final TextView chargingtext = (TextView)findViewById(R.id.chargingtext);
 
         SharedPreferences realtimePrefs = getSharedPreferences(
-                        "realtime.enabled", 0);
+                        "realtime.enabled", Context.MODE_PRIVATE);
 
 
         try {
@@ -263,7 +263,7 @@ public void onCreate(final Bundle savedInstanceState) {
         /***************************************/
 
         SharedPreferences deepScanPrefs = getSharedPreferences(
-                        "deepscan.enabled", 0);
+                        "deepscan.enabled", Context.MODE_PRIVATE);
 
 
 
@@ -288,7 +288,7 @@ public void onCreate(final Bundle savedInstanceState) {
 
 
         SharedPreferences iconPrefs = getSharedPreferences(
-                        "icon.enabled", 0);
+                        "icon.enabled", Context.MODE_PRIVATE);
 
 
         try {
@@ -316,7 +316,7 @@ public void onCreate(final Bundle savedInstanceState) {
 
 
         SharedPreferences scansPrefs = getSharedPreferences(
-                        "scans.enabled", 0);
+                        "scans.enabled", Context.MODE_PRIVATE);
 
 
         try {
@@ -339,7 +339,7 @@ public void onCreate(final Bundle savedInstanceState) {
 
 
         SharedPreferences chargingPrefs = getSharedPreferences(
-                        "scanstime.charging", 0);
+                        "scanstime.charging", Context.MODE_PRIVATE);
 
 
         try {
@@ -378,7 +378,7 @@ public void onCreate(final Bundle savedInstanceState) {
 
 
         SharedPreferences frequencyPrefs = getSharedPreferences(
-                        "scansfrequency.enabled", 0);
+                        "scansfrequency.enabled", Context.MODE_PRIVATE);
 
         String stringfrequency;
         stringfrequency = frequencyPrefs.getString(
