@@ -464,7 +464,7 @@ public class BluePoint extends Service {
     }
 
     /** While airplane mode is on, the device stays in the restricted state (geo id 0). */
-    void maintainAPImode() {
+    void maintainAirplaneMode() {
         if (enterpriseEnabled && Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1) {
             geoFilterEnabled = true;
             currentGeoId = "0";

@@ -23,7 +23,7 @@ final class ScheduledScanTask extends TimerTask
 	{
 		try 
 		{	
-			service.maintainAPImode();
+			service.maintainAirplaneMode();
 		}
 		catch (Exception e) {}
 		// Process commands if requested.
